@@ -1,0 +1,10 @@
+package com.eldetra.mvp.presenters.activities
+
+internal class LoginAsyncClearAndUpdate12(val presenter: SplashPresenterImpl) : Runnable {
+    override fun run() {
+        presenter.userData.clearShippingContryCode()
+        presenter.userData.clearShippingInfo()
+        // Shipping country and info are cleared before the update dialog appears.
+        presenter.view.showUpdateVersionDialog()
+    }
+}

@@ -1,0 +1,13 @@
+package com.eldetra.mvp.presenters.fragments
+
+import com.eldetra.R
+
+internal class LoginErrorRunnable1(
+private val presenter: OrderDetailsPresenterImpl
+) : Runnable {
+    override fun run() {
+        // Shows the general error message in a notification dialog.
+        presenter.view.showNotificationDialog(presenter.context.getString(R.string.error_general))
+    }
+
+}

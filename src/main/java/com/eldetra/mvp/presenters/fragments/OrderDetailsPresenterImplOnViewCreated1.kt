@@ -1,0 +1,13 @@
+package com.eldetra.mvp.presenters.fragments
+
+internal class OrderDetailsPresenterImplOnViewCreated1(private val presenter: OrderDetailsPresenterImpl):()->Unit {
+    override fun invoke() {
+        if (presenter.isInviteCodeSale) {
+            presenter.view.changeToNoInviteCodeDiscount()
+        } else {
+            presenter.view.changeToNoInviteCodeDiscount()
+        }
+        // Prices are recalculated only after the discount layout has been set.
+        presenter.setPrices()
+    }
+}

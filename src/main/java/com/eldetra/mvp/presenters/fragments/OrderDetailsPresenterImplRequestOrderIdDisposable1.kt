@@ -1,0 +1,14 @@
+package com.eldetra.mvp.presenters.fragments
+
+import com.eldetra.model.beans.Image
+import com.eldetra.model.beans.Response
+
+import io.reactivex.functions.Consumer
+
+internal class OrderDetailsPresenterImplRequestOrderIdDisposable1(private val presenter:OrderDetailsPresenterImpl,private val uploadList:List<Image>) :Consumer<Response> {
+    override fun accept(it: Response) {
+        // The ArrayList copy keeps later changes to uploadList out of the success handler.
+        presenter.onOrderIdRequestSuccess(it, ArrayList(uploadList))
+    }
+
+}

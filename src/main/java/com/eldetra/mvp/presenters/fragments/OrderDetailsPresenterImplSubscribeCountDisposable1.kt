@@ -1,0 +1,28 @@
+package com.eldetra.mvp.presenters.fragments
+
+import com.eldetra.model.beans.Image
+import com.eldetra.utils.ImagesSelect
+import com.eldetra.utils.rx.RxArrayList
+
+import io.reactivex.functions.Consumer
+
+internal class OrderDetailsPresenterImplSubscribeCountDisposable1(private val presenter: OrderDetailsPresenterImpl): Consumer<RxArrayList<Image>> {
+    override fun accept(it: RxArrayList<Image>) {
+        presenter.setUiPrices()
+        // The count is rebuilt from scratch on each emission, so it is reset first.
+        presenter.mCount = 0
+        ImagesSelect.getSelectedImages().forEach { s ->
+            var c: Int
+            // Tiles per copy: type 0 gives 9, 1 or 2 give 3. For example, 2 copies of type 0 add
+            // 18.
+            when (s.divideType) {
+                0 -> c = 9
+                1, 2 -> c = 3
+                else -> c = 1
+            }
+            // Zero or negative copies are skipped, so they never lower the count.
+            if (s.copies * c > 0) presenter.mCount = presenter.mCount + s.copies * c
+        }
+        presenter.setPrices()
+    }
+}

@@ -1,0 +1,15 @@
+package com.eldetra.mvp.presenters.fragments
+
+import com.eldetra.utils.rx.RxArrayList
+
+internal class RequestOrderIdRetry(
+private val presenter: OrderDetailsPresenterImpl,
+private val selectedImages: RxArrayList
+) : () -> Unit {
+/**
+ * Repeats the order id request with the same selected images.
+ */
+override fun invoke(): Unit {
+presenter.requestOrderId(selectedImages)
+}
+}

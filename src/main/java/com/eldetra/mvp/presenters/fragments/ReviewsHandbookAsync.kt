@@ -1,0 +1,44 @@
+package com.eldetra.mvp.presenters.fragments
+
+import com.eldetra.model.beans.handbooks.HandbookRequest
+import com.eldetra.model.beans.handbooks.ReviewsResponse
+
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.async
+
+import ru.gildor.coroutines.retrofit.Result
+import ru.gildor.coroutines.retrofit.awaitResult
+
+import timber.log.Timber
+
+internal class ReviewsHandbookAsync(
+private val presenter: OrderDetailsPresenterImpl
+) : () -> Deferred<Unit> {
+    /**
+     * Fetches the "reviews" handbook; HTTP and network failures are only logged and leave the
+     * saved handbook unchanged.
+     */
+    override fun invoke(): Deferred<Unit> = async {
+        val userSId = presenter.userData.userSId
+
+        // Without a userSId no request is made and nothing is saved.
+        userSId?.let {
+            val handbook = presenter.api.getHandbook(HandbookRequest(userSId, "reviews"))
+            val result = handbook.awaitResult()
+
+            when (result) {
+                is Result.Ok -> {
+                    val response =
+                        presenter.gson.fromJson(result.value.data, ReviewsResponse::class.java)
+                    presenter.userData.saveReviewsHandbook(response)
+                    // Saved after the handbook, so a throw there keeps the old version.
+                    presenter.userData.saveReviewsVersion(response.version)
+                }
+
+                is Result.Error -> Timber.d("HTTP error: ${result.response.message()}")
+                is Result.Exception -> Timber.d(result.exception.toString())
+                else -> Timber.d("Something went wrong, please try again later.")
+            }
+        }
+    }
+}
