@@ -19,7 +19,7 @@ object GetUploadImageResponse {
      * listener gets the progress values CountingRequestBody reports while the image part is being
      * sent.
      */
-    fun execute(uploadImageRequest: ImageUploadRequest, listener: (percentage: Int?) -> Unit):
+    fun execute(uploadImageRequest: ImageUploadRequest, listener: (percentage: Int) -> Unit):
             Single<Response> {
         Timber.d("execute ${uploadImageRequest.imageId}")
         val api = RestApi(RestClient.getRetrofitImageUploadService())

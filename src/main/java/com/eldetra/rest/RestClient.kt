@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RestClient {
     fun getRetrofitService(): RetrofitService {
         return Retrofit.Builder()
-            .baseUrl("https://backend.shop.example/api/v1/")
+            .baseUrl(System.getProperty("eldetra.api.url", "https://backend.shop.example/api/v1/"))
             .client(OkHttpClient.createClient())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(
@@ -32,7 +32,7 @@ object RestClient {
      */
     fun getRetrofitSaveChargeService(): RetrofitSaveChargeService {
         return Retrofit.Builder()
-            .baseUrl("https://ppp-test.safecharge.com/ppp/api/v1/")
+            .baseUrl(System.getProperty("eldetra.safecharge.url", "https://ppp-test.safecharge.com/ppp/api/v1/"))
             .client(OkHttpClient.createClient())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(
@@ -52,7 +52,7 @@ object RestClient {
      */
     fun getRetrofitInstagramService(): RetrofitService {
         return Retrofit.Builder()
-            .baseUrl("https://api.instagram.com/")
+            .baseUrl(System.getProperty("eldetra.instagram.url", "https://api.instagram.com/"))
             .client(OkHttpClient.createClient())
             .addConverterFactory(
                 GsonConverterFactory.create()
@@ -66,7 +66,7 @@ object RestClient {
      */
     fun getRetrofitImageUploadService(): RetrofitService {
         return Retrofit.Builder()
-            .baseUrl("https://backend.shop.example/api/v1/")
+            .baseUrl(System.getProperty("eldetra.api.url", "https://backend.shop.example/api/v1/"))
             .client(OkHttpClient.createImageUploadClient())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(

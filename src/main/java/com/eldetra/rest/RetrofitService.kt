@@ -166,12 +166,11 @@ interface RetrofitService {
 
     /**
      * Paths resolve against the base URL, so this reaches Instagram only through
-     * getRetrofitInstagramService. The token goes out in the URL query, and count is sent under
-     * the name "copies".
+     * getRetrofitInstagramService. The token and count go out in the URL query.
      */
     @GET(INSTAGRAM_PHOTOS)
     fun getInstaPhotos(
         @Query("access_token") access_token: String,
-        @Query("copies") count: Int
+        @Query("count") count: Int
     ): Call<InstagramResponse>
 }

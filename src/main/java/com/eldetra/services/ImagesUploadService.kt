@@ -62,13 +62,13 @@ class ImagesUploadService : DaggerService() {
     }
 
     private fun onRetryAction(intent: Intent) {
-        val orderId = intent.getStringExtra(ORDER_ID)
+        val orderId = intent.getStringExtra(ORDER_ID)!!
         uploadImages(orderId)
     }
 
     private fun onUploadAction(intent: Intent) {
-        val uploadList = intent.getParcelableArrayListExtra<UploadImageItem>(DATA_IMAGES)
-        val orderId = intent.getStringExtra(ORDER_ID)
+        val uploadList = intent.getParcelableArrayListExtra<UploadImageItem>(DATA_IMAGES)!!
+        val orderId = intent.getStringExtra(ORDER_ID)!!
         // The id is saved before the database work so that a sticky restart with a null intent
         // resumes this order.
         userData.saveLastOrderId(orderId)
@@ -129,7 +129,7 @@ class ImagesUploadService : DaggerService() {
         compositeDisposable.add(disposable)
     }
 
-    internal fun onProgress(progress: Int, imageId: String) {
+    internal fun onProgress(progress: Int, imageId: String?) {
         // Each progress tick reads the row, sets its progress and writes it back.
         val image = db.imageUploadDAO().getImageById(imageId)
         image.progress = progress
@@ -187,8 +187,8 @@ class ImagesUploadService : DaggerService() {
             db.imageUploadDAO().updateImageUpload(imageUpload)
 
             // No scheduler is given, so this query is subscribed on the single thread that
-            // delivers upload results.
-            db.imageUploadDAO().getImagesForUploadByOrderId(imageUpload.orderId)
+            // delivers upload results. All of the order's rows are counted, uploaded or not.
+            db.imageUploadDAO().getImagesUploadFlowableByOrderId(imageUpload.orderId).firstOrError()
                     .subscribe(
                             {
                                 val count = it.size

@@ -7,10 +7,10 @@ import com.eldetra.rest.RestClient
 import io.reactivex.Single
 
 /**
- * Wraps the shared RestClient.retrofitService in a new RestApi on every call.
+ * Wraps a new RestClient.getRetrofitService() in a new RestApi on every call.
  */
 object GetSaveChargePaymentResponse {
     fun execute(saveChargePaymentRequest: SaveChargePaymentRequest): Single<Response> =
-        RestApi(RestClient.retrofitService)
+        RestApi(RestClient.getRetrofitService())
             .sendTempToken(saveChargePaymentRequest)
 }

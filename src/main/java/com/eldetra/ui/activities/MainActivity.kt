@@ -158,10 +158,10 @@ class MainActivity : AppCompatActivity(), MainView {
 
     private fun initButtons() {
         navViewFaqTv.setOnClickListener { startFaqFragment() }
-        navViewFreeWallPicsTv.setOnClickListener { startFreeWallpicsFragment() }
-        navViewAboutTv.setOnClickListener { startAboutFragment() }
-        navViewSupportTv.setOnClickListener { startSupportFragment() }
-        navViewOrderHistoryTv.setOnClickListener { startOrderHistoryFragment() }
+        navViewFreeWallPicsTv.setOnClickListener(FreeWallpicsMenuClickListener(this))
+        navViewAboutTv.setOnClickListener(AboutMenuClickListener(this))
+        navViewSupportTv.setOnClickListener(SupportMenuClickListener(this))
+        navViewOrderHistoryTv.setOnClickListener(OrderHistoryMenuClickListener(this))
     }
 
     /**
@@ -494,7 +494,7 @@ class MainActivity : AppCompatActivity(), MainView {
      */
     fun reInitToolbar() {
         try {
-            val fragment = getTopFragment() as MvpFragment<*, *>
+            val fragment = getTopFragment() as MvpFragment
             Timber.d(fragment.javaClass.toString())
             fragment.initToolbar()
         } catch (e: Exception) {
@@ -579,7 +579,7 @@ class MainActivity : AppCompatActivity(), MainView {
         var textToSend = getString(R.string.invite_code_share) + " "
         val settingsHandbook = userData.getSettingsHandbook()
 
-        textToSend += settingsHandbook?.getContent()?.getDiscount()
+        textToSend += settingsHandbook?.content?.discount
         textToSend += getString(R.string.invite_code_share2)
         textToSend += inviteCode
         textToSend += getString(R.string.invite_code_share_cont)
@@ -869,7 +869,7 @@ class MainActivity : AppCompatActivity(), MainView {
         congratulationsDialog.setContentView(R.layout.dialog_ttb)
         congratulationsDialog.window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         congratulationsDialog.dialogTTBTitle.text = getString(R.string.congratulations)
-        val discount = userData.getSettingsHandbook()?.getContent()?.getDiscount()
+        val discount = userData.getSettingsHandbook()?.content?.discount
         val message = StringBuilder()
         message.append(getString(R.string.you_got)).append(" ")
         message.append(if (discount != null) {

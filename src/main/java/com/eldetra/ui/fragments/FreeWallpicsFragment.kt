@@ -65,7 +65,7 @@ class FreeWallpicsFragment : MvpFragment(), FreeWallpicsView {
 
     override fun updateDiscountsFriendList() {
         // Relies on initDiscountList having set the adapter first.
-        freeWallpicsMainRv.adapter.notifyDataSetChanged()
+        freeWallpicsMainRv.adapter?.notifyDataSetChanged()
     }
 
     override fun initToolBar() {

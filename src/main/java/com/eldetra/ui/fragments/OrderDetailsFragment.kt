@@ -99,7 +99,7 @@ class OrderDetailsFragment : MvpFragment(), OrderDetailsView {
 
     private val compositeDisposable = CompositeDisposable()
 
-    override fun initCountrySpinner(values: MutableList<Country>?) {
+    override fun initCountrySpinner(values: List<Country>?) {
         // OR-ing the flag adds the underline while keeping the existing paint flags.
         countryTv.paintFlags = countryTv.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         countryTv.setOnClickListener {

@@ -6,6 +6,7 @@ import com.deltadna.android.sdk.DDNA
 import com.deltadna.android.sdk.notifications.DDNANotifications
 import com.eldetra.model.UserData
 import com.eldetra.model.beans.invitecode.ActiveCode
+import com.eldetra.utils.ddna.DdnaEventUtil.*
 import javax.inject.Inject
 
 /**

@@ -24,7 +24,7 @@ internal class PromoCodeAppliedRunnable(private val presenter: MainPresenterImpl
 
         // Email fields are restyled only when the email block is visible, as after
         // PromoEmailRequiredRunnable.
-        if (presenter.view.isPromoDialogEmailVisible) {
+        if (presenter.view.isPromoDialogEmailVisible()) {
             presenter.view.setPromoDialogEmailTextColor(R.color.promoCodeGreenColor)
             presenter.view.setPromoDialogEmailUnderLineColor(R.color.promoCodeGreenColor)
             presenter.view.setPromoDialogEmailTextFontFamily(R.font.museosans_700)

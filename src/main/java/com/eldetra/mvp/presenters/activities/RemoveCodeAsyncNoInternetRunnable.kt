@@ -14,8 +14,8 @@ internal class RemoveCodeAsyncNoInternetRunnable(private val presenter: MainPres
             } else view.hideLoadingBlock()
             // Shown from both branches. Try again calls removeCode and cancel does nothing.
             view.showNoInternetDialog(
-                onTryAgain = { removeCode() },
-                onCancel = {}
+                tryAgain = { removeCode() },
+                cancel = {}
             )
         }
     }

@@ -11,8 +11,8 @@ internal class RemoveCodeAsyncNoInternetRunnable2(private val presenter: MainPre
             // Shown whether or not the promo dialog was open. Try again calls removeCode and
             // cancel does nothing.
             view.showNoInternetDialog(
-                onTryAgain = { removeCode() },
-                onCancel = {}
+                tryAgain = { removeCode() },
+                cancel = {}
             )
         }
     }

@@ -11,8 +11,8 @@ internal class RemoveCodeAsyncNoInternetRunnable3(private val presenter: MainPre
             // Shown after either indicator is hidden. Retrying runs removeCode again and
             // cancelling leaves the state unchanged.
             view.showNoInternetDialog(
-                onTryAgain = { removeCode() },
-                onCancel = {}
+                tryAgain = { removeCode() },
+                cancel = {}
             )
         }
     }

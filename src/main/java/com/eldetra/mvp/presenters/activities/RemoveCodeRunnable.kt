@@ -14,17 +14,17 @@ internal class RemoveCodeRunnable(private val presenter: MainPresenterImpl): Run
                 // The promo dialog is dismissed before this dialog opens, and both callbacks
                 // dismiss it again, on retry after calling removeCode.
                 view.showNoInternetDialog(
-                    onTryAgain = {
+                    tryAgain = {
                         removeCode()
                         view.dismissPromoCodeDialog()
                     },
-                    onCancel = { view.dismissPromoCodeDialog() }
+                    cancel = { view.dismissPromoCodeDialog() }
                 )
             } else {
                 view.hideLoadingBlock()
                 view.showNoInternetDialog(
-                    onTryAgain = { removeCode() },
-                    onCancel = {}
+                    tryAgain = { removeCode() },
+                    cancel = {}
                 )
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.eldetra.extensions.appsFlyerOpenEvent
 import com.eldetra.extensions.isNetworkConnected
@@ -38,7 +38,7 @@ import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 import timber.log.Timber
 
-class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
+class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
     SplashPresenter {
 
 
@@ -76,7 +76,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
                 // Fetch the advertising id in the background while it isn't stored yet
                 async {
                     try {
-                        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
+                        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this@SplashPresenterImpl.context)
                         val id = adInfo.id
                         if (id != null) {
                             // The same advertising id is stored as both the DDNA id and the AAID.
@@ -126,7 +126,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
 
     }
 
-    private fun signUp() {
+    internal fun signUp() {
         if (context.isNetworkConnected()) {
             launch(Android, parent = parentJob, block = {
                 signUpAsyns()
@@ -173,9 +173,9 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
                     }
 
                     startMainActivity = true
-                    async { startMainActivity = true; getReviewsHandbook() }.await()
-                    async { startMainActivity = true; getSettingsHandbook() }.await()
-                    async { startMainActivity = true; getShippingHandBook() }.await()
+                    async { getReviewsHandbook() }.await()
+                    async { getSettingsHandbook() }.await()
+                    async { getShippingHandBook() }.await()
                     if (!startMainActivity) {
                         // Once parentJob is cancelled, this returns without showing the handbook
                         // failure.
@@ -183,6 +183,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
                         handlerUi.post { view.showLoadHandbookDataFailure(); }
                     }
                     startDdnaSdk()
+                    saveAds()
 
                 } else {
                     startMainActivity = false
@@ -219,7 +220,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
         }
     }
 
-    private suspend fun loginAsync() {
+    internal suspend fun loginAsync() {
         // Without a stored session id nothing is requested and no view callback is posted.
         val sessionId = userData.getUserSId() ?: return
         val deferredLogin = api.login(LoginRequest(sessionId, "1.3.3")).awaitResult()
@@ -280,6 +281,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
                     loginResponse.countryCode?.let {
                         userData.saveCountryCode(it)
                     }
+                    saveAds()
                 } else {
                     // Code 201 prompts an app update and 108 marks an invalid device. A missing
                     // code returns early, and any other code falls through to the same
@@ -325,7 +327,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
         }
     }
 
-    private suspend fun getReviewsHandbook() {
+    internal suspend fun getReviewsHandbook() {
         // Without a session id this returns silently and leaves startMainActivity unchanged.
         val sessionId = userData.getUserSId() ?: return
         val reviewsResponse: ReviewsResponse
@@ -354,7 +356,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
         }
     }
 
-    private suspend fun getSettingsHandbook() {
+    internal suspend fun getSettingsHandbook() {
         val sessionId = userData.getUserSId() ?: return
         val settingsResponse: SettingsResponse
         val deferredHandbook = api.getHandbook(HandbookRequest(sessionId, "settings"))
@@ -380,7 +382,7 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
         }
     }
 
-    private suspend fun getShippingHandBook() {
+    internal suspend fun getShippingHandBook() {
         val sessionId = userData.getUserSId() ?: return
         val shippingResponse: ShippingResponse
         val deferredHandbook = api.getHandbook(HandbookRequest(sessionId, "shipping"))
@@ -419,15 +421,17 @@ class SplashPresenterImpl @Inject constructor(private val view: SplashView) :
         // An image already cached under this hash is reused without downloading it.
         if (!file.exists()) {
             // The target has no ImageView; it is used only to receive the decoded drawable.
-            Glide.with(context).load(url).into(object : DrawableImageViewTarget(null) {
+            Glide.with(context).load(url).into(object : SimpleTarget<Drawable>() {
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    view.stopLoadingAnimation()
+                    view.startMainActivity(startMainActivity)
+                }
 
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
-                    super.onResourceReady(resource, transition)
-
                     var fos: FileOutputStream? = null
                     try {
                         val bitmapDrawable = resource as BitmapDrawable

@@ -68,7 +68,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import timber.log.Timber
 
-class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfoView) : BillingInfoPresenter {
+class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInfoView) : BillingInfoPresenter {
     @Inject
     lateinit var context: Context
     @Inject
@@ -126,11 +126,11 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
     override fun onFragmentCreate(arguments: Bundle?) {
         val stripeResponse = arguments?.getParcelable<OrderResponse>("stripe_request_data")
         shippingInfo = arguments?.getParcelable<ShippingInfo>("shipping_info_data")
-        orderId = stripeResponse?.getOrderId()
-        price = stripeResponse?.getFinalPrice()
+        orderId = stripeResponse?.orderId
+        price = stripeResponse?.finalPrice
         val totalPrice = getPrice(arguments?.getInt("total_price"))
         // In "$${...}" the first $ is a literal dollar sign and the second starts the template.
-        view.setAmount("$${getPrice(stripeResponse?.getFinalPrice()?.toInt())}")
+        view.setAmount("$${getPrice(stripeResponse?.finalPrice?.toInt())}")
 
         if (totalPrice == getPrice(price?.toInt() ?: null)){
             view.hideOldPriceTv()
@@ -961,8 +961,8 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
                 imagesDisposable.clear()
             } else {
                 // Label counts the image in progress: with 2 of 5 uploaded it reads "3/5" and
-                // shows the progress of the row at index 2.
-                checkError("${uploadedImagesCount+1}/$imagesCount", it[uploadedImagesCount].getProgress())
+                // shows the progress of the first row not yet uploaded.
+                checkError("${uploadedImagesCount+1}/$imagesCount", it.firstOrNull { !it.isUploaded() }?.getProgress())
             }
         }
 
@@ -996,7 +996,7 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
         val compl = Completable.fromAction {
             db.orderUploadDAO().insert(OrderUpload(orderId!!, false))
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            checkImagesUpload(createCard())
+            checkImagesUpload(if (price == null || price != 0L) createCard() else null)
             ImagesUploadService.retryUploading(context, orderId)
         }
         compositeDisposable.add(compl)
@@ -1177,26 +1177,26 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
             val data = response.getData()
             val saveChargeData = gson.fromJson(data, OrderIdResponse::class.java)
 
-            if (saveChargeData.getOrderClientId() != null) {
-                view.showConfirmationDialog(saveChargeData.getOrderClientId().toString())
-                val orderNumber: Int? = saveChargeData.getOrderClientId()?.toInt()
+            if (saveChargeData.orderClientId != null) {
+                view.showConfirmationDialog(saveChargeData.orderClientId.toString())
+                val orderNumber: Int? = saveChargeData.orderClientId?.toInt()
 
                 orderNumber?.let {
-                    appsFlyerPurchaseEvent(context, saveChargeData.getCurrency().toUpperCase(), saveChargeData.getPrice(),
-                            saveChargeData.getQuantity(), saveChargeData.getToken(), it.toString())
+                    appsFlyerPurchaseEvent(context, saveChargeData.currency.toUpperCase(), saveChargeData.price,
+                            saveChargeData.quantity, saveChargeData.token, it.toString())
                     appsFlyerPurchaseCompleted(context)
                 }
 
-                ddnaUtil.recordTranactionEvent(saveChargeData.getToken(), PaymentService.SAVECHARGE.toString(),
-                        saveChargeData.getPrice(), saveChargeData.getCurrency(), saveChargeData.getQuantity(),
-                        saveChargeData.getDiscountAmount(), view.getEmail(), saveChargeData.getOrderClientId().toString(),
-                        saveChargeData.getActiveCode())
+                ddnaUtil.recordTranactionEvent(saveChargeData.token, PaymentService.SAVECHARGE.toString(),
+                        saveChargeData.price, saveChargeData.currency, saveChargeData.quantity,
+                        saveChargeData.discountAmount, view.getEmail(), saveChargeData.orderClientId.toString(),
+                        saveChargeData.activeCode)
 
-            } else if (saveChargeData.getRedirect() != null) {
+            } else if (saveChargeData.redirect != null) {
                 // Kept for proceedSaveChargePayment, which sends it back after the 3-D Secure
                 // step.
                 saveChargeDynamic3DResponse = saveChargeData
-                view.startThreeDSecureFragment(saveChargeData.getRedirect(), orderId, "3d_save_charge")
+                view.startThreeDSecureFragment(saveChargeData.redirect, orderId, "3d_save_charge")
             } else {
                 view.showNotificationDialog(context.getString(R.string.payment_failed))
             }
@@ -1245,20 +1245,20 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
             val data = response.getData()
             val saveChargeData = gson.fromJson(data, OrderIdResponse::class.java)
 
-            if (saveChargeData.getOrderClientId() != null) {
-                view.showConfirmationDialog(saveChargeData.getOrderClientId().toString())
-                val orderNumber: Int? = saveChargeData.getOrderClientId()?.toInt()
+            if (saveChargeData.orderClientId != null) {
+                view.showConfirmationDialog(saveChargeData.orderClientId.toString())
+                val orderNumber: Int? = saveChargeData.orderClientId?.toInt()
 
                 orderNumber?.let {
-                    appsFlyerPurchaseEvent(context, saveChargeData.getCurrency().toUpperCase(), saveChargeData.getPrice(),
-                            saveChargeData.getQuantity(), saveChargeData.getToken(), it.toString())
+                    appsFlyerPurchaseEvent(context, saveChargeData.currency.toUpperCase(), saveChargeData.price,
+                            saveChargeData.quantity, saveChargeData.token, it.toString())
                     appsFlyerPurchaseCompleted(context)
                 }
 
-                ddnaUtil.recordTranactionEvent(saveChargeData.getToken(), PaymentService.SAVECHARGE.toString(),
-                        saveChargeData.getPrice(), saveChargeData.getCurrency(), saveChargeData.getQuantity(),
-                        saveChargeData.getDiscountAmount(), view.getEmail(), saveChargeData.getOrderClientId().toString(),
-                        saveChargeData.getActiveCode())
+                ddnaUtil.recordTranactionEvent(saveChargeData.token, PaymentService.SAVECHARGE.toString(),
+                        saveChargeData.price, saveChargeData.currency, saveChargeData.quantity,
+                        saveChargeData.discountAmount, view.getEmail(), saveChargeData.orderClientId.toString(),
+                        saveChargeData.activeCode)
 
             } else {
                 view.showNotificationDialog(context.getString(R.string.payment_failed))
@@ -1394,27 +1394,27 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
             val data = response.getData()
             val hookResponse = gson.fromJson(data, OrderIdResponse::class.java)
 
-            val orderNumber = hookResponse.getOrderClientId()
+            val orderNumber = hookResponse.orderClientId
 
-            userData.saveInviteCodeDiscountStatus(hookResponse.getInviteCodeDiscount())
-            userData.saveInviteCodeStatus(hookResponse.getInviteCodeStatus())
+            userData.saveInviteCodeDiscountStatus(hookResponse.inviteCodeDiscount)
+            userData.saveInviteCodeStatus(hookResponse.inviteCodeStatus)
 
             view.showConfirmationDialog(orderNumber.toString())
             ImagesSelect.selectedImages.clear()
 
-            if (hookResponse.getOrderClientId() != null) {
-                val orderNumber: Int? = hookResponse.getOrderClientId()?.toInt()
+            if (hookResponse.orderClientId != null) {
+                val orderNumber: Int? = hookResponse.orderClientId?.toInt()
 
                 orderNumber?.let {
-                    appsFlyerPurchaseEvent(context, hookResponse.getCurrency().toUpperCase(), fGetPrice(hookResponse.getPrice()),
-                            hookResponse.getQuantity(), hookResponse.getToken(), it.toString())
+                    appsFlyerPurchaseEvent(context, hookResponse.currency.toUpperCase(), fGetPrice(hookResponse.price),
+                            hookResponse.quantity, hookResponse.token, it.toString())
                     appsFlyerPurchaseCompleted(context)
                 }
             }
 
-            ddnaUtil.recordTranactionEvent(hookResponse.getToken(), "STRIPE", hookResponse.getPrice(),
-                    hookResponse.getCurrency(), hookResponse.getQuantity(), hookResponse.getDiscountAmount(),
-                    view.getEmail(), hookResponse.getOrderClientId().toString(), hookResponse.getActiveCode())
+            ddnaUtil.recordTranactionEvent(hookResponse.token, "STRIPE", hookResponse.price,
+                    hookResponse.currency, hookResponse.quantity, hookResponse.discountAmount,
+                    view.getEmail(), hookResponse.orderClientId.toString(), hookResponse.activeCode)
         } else {
             if (response.getError()?.getMessage() != null) {
                 view.stopLoadingAnim()
@@ -1529,7 +1529,7 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
     }
 
     private fun isAllDataFilled(): Boolean {
-        return if (price == null || price != 0L || view.getEmail().isNotEmpty()) {
+        return if (price == null || price != 0L) {
             when {
                 view.getFullName().isEmpty() -> false
                 view.getCardNumber().isEmpty() -> false
@@ -1540,7 +1540,7 @@ class BillingInfoPresenterImpl @Inject constructor(private val view: BillingInfo
                 else -> true
             }
         } else
-            true
+            view.getEmail().isNotEmpty()
     }
 
     /**

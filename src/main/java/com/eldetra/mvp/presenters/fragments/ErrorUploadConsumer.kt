@@ -12,13 +12,13 @@ import timber.log.Timber
  */
 internal class ErrorUploadConsumer(private val presenter: BillingInfoPresenterImpl) : Consumer<OrderUpload> {
     override fun accept(it: OrderUpload) {
-        if (it.isError) {
+        if (it.isError()) {
             Timber.d("errorUpload")
             presenter.view.stopLoadingAnim()
             presenter.view.showTryAgainDialog(
                     presenter.context.getString(R.string.uploading_failed),
                     presenter.context.getString(R.string.please_check_your_internet_connection),
-                    TryAgainCallback(presenter))
+                    { presenter.onTryAgainDialogTryAgainClick() })
             // Confirm is enabled again alongside the retry dialog, so another submission stays
             // possible.
             presenter.view.setConfirmButtonEnabled(true)

@@ -13,7 +13,6 @@ import com.eldetra.model.UserData
 import com.eldetra.model.beans.Country
 import com.eldetra.model.beans.Image
 import com.eldetra.model.beans.Response
-import com.eldetra.model.beans.handbooks.ReviewsData
 import com.eldetra.model.beans.handbooks.SettingsResponse
 import com.eldetra.model.beans.handbooks.ShippingResponse
 import com.eldetra.model.beans.invitecode.ActiveCode
@@ -45,13 +44,12 @@ import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.roundToInt
-import kotlinx.coroutines.experimental.CoroutineStart
 import kotlinx.coroutines.experimental.async
 import ru.gildor.coroutines.retrofit.Result
 import ru.gildor.coroutines.retrofit.awaitResult
 import timber.log.Timber
 
-class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetailsView) : OrderDetailsPresenter {
+class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDetailsView) : OrderDetailsPresenter {
 
     @Inject
     lateinit var api: RestApi
@@ -91,15 +89,15 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
     private var inviteCodeDiscount = 10
     private var shippingPrice: Float = 0.0F
 
-    private var isInviteCodeSale = false
-    private var mCount: Int = 0
+    internal var isInviteCodeSale = false
+    internal var mCount: Int = 0
 
     override fun onViewCreated() {
         inviteCodeStatusSubscription = InviteCodeStatusSubscription(
                 sharedPreferencesUtil,
-                this::subscribeCountDisposable,
-                this::setPrices,
-                this::setUiPrices)
+                OrderDetailsPresenterImplOnViewCreated1(this),
+                OrderDetailsPresenterImplOnViewCreated2(this),
+                OrderDetailsPresenterImplOnViewCreated3(this))
     }
 
     private fun initCountrySpinner() {
@@ -135,7 +133,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
     }
 
     override fun onCountrySpinner(position: Int) {
-        userData.saveShippingCountryCode(view.countrySpinnerSelectedItem.code)
+        userData.saveShippingCountryCode(view.getCountrySpinnerSelectedItem().code)
         userData.shippingHandbook?.content?.get(position)?.shipping?.let { shippingData ->
             shippingData.amount.let {
                 if (it != 0) {
@@ -153,7 +151,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
     }
 
     override fun onQuestionClick() {
-        val shippingDays = userData.shippingHandbook?.content?.get(view.countrySpinnerSelectedPosition)?.shipping?.days?.toLong()
+        val shippingDays = userData.shippingHandbook?.content?.get(view.getCountrySpinnerSelectedPosition())?.shipping?.days?.toLong()
                 ?: throw NullPointerException()
         val shippingPeriodInMillis = (shippingDays + 1) * 24 * 60 * 60 * 1000
         val arrivalDateInMillis = Calendar.getInstance().timeInMillis + shippingPeriodInMillis
@@ -179,7 +177,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
         val token = KeyGenerator.hashString("MD5", tokenBuilder.toString())
         order.time = accessToken
         order.token = token
-        order.countryCode = view.countrySpinnerSelectedItem.code!!.toUpperCase()
+        order.countryCode = view.getCountrySpinnerSelectedItem().code!!.toUpperCase()
 
         val getOrderIdResponse = GetOrderIdResponse().execute(GetOrderIdRequest.get(order, userData.userSId))
                 .subscribeOn(Schedulers.io())
@@ -189,7 +187,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
         compositeDisposable.add(getOrderIdResponse)
     }
 
-    private fun onOrderIdRequestError(selectedImages: RxArrayList<Image>) {
+    internal fun onOrderIdRequestError(selectedImages: RxArrayList<Image>) {
         view.stopLoadingAnim()
         if (!isNetworkConnected(context)) {
             view.showNoInternetDialog({ requestOrderId(selectedImages) }, { })
@@ -199,7 +197,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
         }
     }
 
-    private fun onOrderIdRequestSuccess(response: Response, uploadList: ArrayList<UploadImageItem>) {
+    internal fun onOrderIdRequestSuccess(response: Response, uploadList: ArrayList<UploadImageItem>) {
         view.stopLoadingAnim()
         if (response.success) {
             val orderResponse = gson.fromJson(response.data, OrderResponse::class.java)
@@ -240,13 +238,10 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
     private fun subscribeCountDisposable() {
         countDisposable = ImagesSelect.selectedImages.asMObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe { images ->
-                    mCount = images.size
-                    setPrices()
-                }
+                ?.subscribe(OrderDetailsPresenterImplSubscribeCountDisposable1(this))
     }
 
-    private fun setPrices() {
+    internal fun setPrices() {
         view.setMaxCopies(99 - mCount)
         var price = minPrice
         val additionalCopies = mCount - 3
@@ -432,7 +427,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
     }
 
 
-    private fun setUiPrices() {
+    internal fun setUiPrices() {
         inviteCodeDiscount = userData.settingsHandbook?.content?.discount ?: inviteCodeDiscount
 
         userData.adsData?.let { adsData ->
@@ -480,55 +475,13 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
         inviteCodeStatusSubscription?.subscribe()
     }
 
-    private val getReviewsHandbook by lazy {
-        async(start = CoroutineStart.LAZY) {
-            val handbookResponse = api.getReviewsHandbook(userData.userSId!!).awaitResult()
-            when (handbookResponse) {
-                is Result.Ok -> {
-                    val reviewsData = gson.fromJson(handbookResponse.value.data, ReviewsData::class.java)
-                    userData.saveReviewsData(reviewsData.reviews)
-                }
-                is Result.Error -> {
-                }
-                is Result.Exception -> {
-                }
-            }
-        }
-    }
+    private val getReviewsHandbook = ReviewsHandbookAsync(this)
 
-    private val getSettingsHandbook by lazy {
-        async(start = CoroutineStart.LAZY) {
-            val settingsMapResponse = api.getSettingsHandbook(userData.userSId!!).awaitResult()
-            when (settingsMapResponse) {
-                is Result.Ok -> {
-                    val settingsHandbook = gson.fromJson(settingsMapResponse.value.data, SettingsResponse::class.java)
-                    userData.saveSettingsHandbook(settingsHandbook)
-                }
-                is Result.Error -> {
-                }
-                is Result.Exception -> {
-                }
-            }
-        }
-    }
+    private val getSettingsHandbook = SettingsHandbookAsync(this)
 
-    private val getShippingHandBook by lazy {
-        async(start = CoroutineStart.LAZY) {
-            val shippingMapResponse = api.getShippingHandbook(userData.userSId).awaitResult()
-            when (shippingMapResponse) {
-                is Result.Ok -> {
-                    val shippingHandbook = gson.fromJson(shippingMapResponse.value.data, ShippingResponse::class.java)
-                    userData.saveShippingHandbook(shippingHandbook)
-                }
-                is Result.Error -> {
-                }
-                is Result.Exception -> {
-                }
-            }
-        }
-    }
+    private val getShippingHandBook = ShippingHandbookAsync(this)
 
-    private suspend fun login() {
+    internal suspend fun login() {
         api.login(LoginRequest(userData.userSId ?: return, "1.3.3")).let {
             when (val response = it.awaitResult()) {
                 is Result.Ok -> {
@@ -537,13 +490,13 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
                         val loginResponse = gson.fromJson(body.data, LoginResponse::class.java)
                         val versions = loginResponse.handbooksVersions
                         if (versions?.reviews != userData.reviewsVersion) {
-                            getReviewsHandbook.await()
+                            getReviewsHandbook().await()
                         }
                         if (versions?.settings != userData.settingsVersion) {
-                            getSettingsHandbook.await()
+                            getSettingsHandbook().await()
                         }
                         if (versions?.shipping != userData.shippingVersion) {
-                            getShippingHandBook.await()
+                            getShippingHandBook().await()
                         }
                         userData.saveAdsData(loginResponse.ads)
 
@@ -593,9 +546,7 @@ class OrderDetailsPresenterImpl @Inject constructor(private val view: OrderDetai
     override fun onResume() {
         selectedImagesDisposable = ImagesSelect.selectedImages.asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe {
-                    setPrices()
-                }
+                ?.subscribe(OrderDetailsPresenterImplOnResume1(this))
         subscribeCountDisposable()
         inviteCodeStatusSubscription?.subscribe()
         initCountrySpinner()

@@ -1,11 +1,11 @@
 package com.eldetra.mvp.presenters.fragments
 
-import com.eldetra.model.beans.Image
+import com.eldetra.model.beans.payments.UploadImageItem
 import com.eldetra.model.beans.Response
 
 import io.reactivex.functions.Consumer
 
-internal class OrderDetailsPresenterImplRequestOrderIdDisposable1(private val presenter:OrderDetailsPresenterImpl,private val uploadList:List<Image>) :Consumer<Response> {
+internal class OrderDetailsPresenterImplRequestOrderIdDisposable1(private val presenter:OrderDetailsPresenterImpl,private val uploadList:List<UploadImageItem>) :Consumer<Response> {
     override fun accept(it: Response) {
         // The ArrayList copy keeps later changes to uploadList out of the success handler.
         presenter.onOrderIdRequestSuccess(it, ArrayList(uploadList))

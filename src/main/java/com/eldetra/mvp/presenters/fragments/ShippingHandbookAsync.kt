@@ -18,7 +18,7 @@ private val presenter: OrderDetailsPresenterImpl
      * Fetches the "shipping" handbook; HTTP and network failures are only logged and leave the
      * saved handbook unchanged.
      */
-    override fun invoke(): Deferred<Unit> = async {
+    override fun invoke(): Deferred<Unit> = async<Unit> {
         val userSId = presenter.userData.userSId
 
         // Without a userSId no request is made and nothing is saved.

@@ -104,7 +104,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
 
     override fun onFragmentCreate(arguments: Bundle?) {
         order = arguments?.getParcelable("extra_order_id")
-        shippingPrice = arguments?.getInt("extra_old_price_before_sale") as Int
+        shippingPrice = arguments?.getInt("extra_shipping_price") as Int
         // A null order leaves both price bases null, and setPrices then passes null to getPrice.
         priceMinusShippingTotal = order?.totalPrice
         priceMinusShippingFinal = order?.finalPrice?.toInt()?.minus(shippingPrice)
@@ -248,12 +248,12 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
         }
         // Capitalize the first letter and every letter typed right after a space
         if (fullName.length == 1) {
-            prevFullName = fullName.uppercase(Locale.getDefault())
-            view.setFullName(fullName.uppercase(Locale.getDefault()))
+            prevFullName = fullName.toUpperCase(Locale.getDefault())
+            view.setFullName(fullName.toUpperCase(Locale.getDefault()))
             view.setFullNameSelection(fullName.length)
         } else if (fullName[fullName.length - 2] == ' ' && fullName.isNotEmpty()) {
             prevFullName =
-                fullName.substring(0, fullName.length - 1) + fullName[fullName.length - 1].uppercaseChar()
+                fullName.substring(0, fullName.length - 1) + fullName[fullName.length - 1].toUpperCase()
             view.setFullName(prevFullName)
             view.setFullNameSelection(prevFullName.length)
         }
@@ -345,8 +345,8 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
             return
         }
         if (address.length == 1) {
-            prevAddress = address.uppercase(Locale.getDefault())
-            view.setFullAddress(address.uppercase(Locale.getDefault()))
+            prevAddress = address.toUpperCase(Locale.getDefault())
+            view.setFullAddress(address.toUpperCase(Locale.getDefault()))
             view.setFullAddressSelection(address.length)
         }
         changeBillingBtnState()
@@ -403,7 +403,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
             needRecalculated = true
         }
         // The selected country must have a non-null code, or this throws.
-        val countryCode = view.getCountrySpinnerItem().code!!.uppercase(Locale.getDefault())
+        val countryCode = view.getCountrySpinnerItem().code!!.toUpperCase(Locale.getDefault())
         // Every code in this list must also be handled in getTitleID, getHintID, getRulesErrorsID,
         // getRulesLengthID and getIDDialogMessage. Those throw NoSuchFieldException for any other
         // code.
@@ -430,7 +430,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
 
         // Only these five countries get a state spinner. Each branch returns early so hideState
         // below is not reached.
-        when (countryCode.uppercase(Locale.getDefault())) {
+        when (countryCode.toUpperCase(Locale.getDefault())) {
             "IN" -> {
                 val list = StateData.IN.map {
                     State(it.key, it.value)
@@ -595,7 +595,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
      */
     override fun onIDChanged(id: String) {
         val textLength = id.length
-        val countryCode = view.getCountrySpinnerItem().code!!.uppercase(Locale.getDefault())
+        val countryCode = view.getCountrySpinnerItem().code!!.toUpperCase(Locale.getDefault())
         if (textLength == 0) {
             view.setIDUnderLineColor(R.color.placeHolderBorderColor)
             view.setIDRulesVisibility(false)
@@ -615,7 +615,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
         if (!view.isIDVisible()) return
         val id = view.getID()
         val texLength = id.length
-        val countryCode = view.getCountrySpinnerItem().code!!.uppercase(Locale.getDefault())
+        val countryCode = view.getCountrySpinnerItem().code!!.toUpperCase(Locale.getDefault())
         if (!focused) {
             view.setIDHintText(getHintID(countryCode))
             if (texLength == 0) {
@@ -657,20 +657,20 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
     }
 
     override fun onIDQuestionHintClick() {
-        val countryCode = view.getCountrySpinnerItem().code!!.uppercase(Locale.getDefault())
+        val countryCode = view.getCountrySpinnerItem().code!!.toUpperCase(Locale.getDefault())
         view.showNotificationOneButtonDialog(
             getIDDialogMessage(countryCode),
             getTitleID(countryCode),
-            context.getString(R.string.ok),
+            context.getString(R.string.ok)
         )
     }
 
     override fun onIDQuestionTitleClick() {
-        val countryCode = view.getCountrySpinnerItem().code!!.uppercase(Locale.getDefault())
+        val countryCode = view.getCountrySpinnerItem().code!!.toUpperCase(Locale.getDefault())
         view.showNotificationOneButtonDialog(
             getIDDialogMessage(countryCode),
             getTitleID(countryCode),
-            context.getString(R.string.ok),
+            context.getString(R.string.ok)
         )
     }
 
@@ -929,10 +929,10 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
             country?.let { view.initCountrySpinner(country) }
             val countryCode = userData.shippingCountryCode
             val foundCountry = country?.first {
-                it.code!!.uppercase(Locale.getDefault()) == countryCode!!.uppercase(Locale.getDefault())
+                it.code!!.toUpperCase(Locale.getDefault()) == countryCode!!.toUpperCase(Locale.getDefault())
             }
             country?.let { view.setCountrySpinnerSelection(it.indexOf(foundCountry)) }
-            when (countryCode!!.uppercase(Locale.getDefault())) {
+            when (countryCode!!.toUpperCase(Locale.getDefault())) {
                 "JP" -> {
                     val list = StateData.JP.map {
                         State(it.key, it.value)
@@ -992,11 +992,11 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
             }
             country?.let { view.initCountrySpinner(country) }
             // The lookup and the branches below compare the code uppercased.
-            val countryCode = userData.shippingCountryCode!!.uppercase(Locale.getDefault())
+            val countryCode = userData.shippingCountryCode!!.toUpperCase(Locale.getDefault())
             val foundCountry =
-                country?.filter { it.code!!.uppercase(Locale.getDefault()) == countryCode.uppercase(Locale.getDefault()) }?.first()
+                country?.filter { it.code!!.toUpperCase(Locale.getDefault()) == countryCode.toUpperCase(Locale.getDefault()) }?.first()
             country?.let { view.setCountrySpinnerSelection(it.indexOf(foundCountry)) }
-            when (countryCode.uppercase(Locale.getDefault())) {
+            when (countryCode.toUpperCase(Locale.getDefault())) {
                 "JP" -> {
                     val list = StateData.JP.map {
                         State(it.key, it.value)
@@ -1039,11 +1039,10 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
                 }
             }
             // Restore the saved state only if it belongs to the same country
-            if (shippingInfo.countryCode?.uppercase(Locale.getDefault()) == countryCode) {
+            if (shippingInfo.countryCode?.toUpperCase(Locale.getDefault()) == countryCode) {
                 shippingInfo.statePos?.let {
-                    // The selection is one above the stored statePos and is posted 150 ms later
-                    // rather than set at once.
-                    handlerUi.postDelayed({ view.setStateSpinnerSelection(it + 1) }, 150)
+                    // The stored statePos is posted 150 ms later rather than set at once.
+                    handlerUi.postDelayed({ view.setStateSpinnerSelection(it) }, 150)
                 }
             }
         } catch (e: Exception) {
@@ -1146,8 +1145,8 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
             return
         }
         if (city.length == 1) {
-            prevCity = city.uppercase(Locale.getDefault())
-            view.setCity(city.uppercase(Locale.getDefault()))
+            prevCity = city.toUpperCase(Locale.getDefault())
+            view.setCity(city.toUpperCase(Locale.getDefault()))
             view.setCitySelection(city.length)
         } else if (city.isNotEmpty() && city[city.length - 2] == ' ')
             Unit

@@ -40,13 +40,13 @@ class ChoosePhotosNewContentAdapter(context: Context, private val images: ArrayL
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        delegateAdapters.get(getItemViewType(position)).onBindViewHolder(holder, position)
+        delegateAdapters.get(getItemViewType(position))!!.onBindViewHolder(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // A view type with no registered delegate gets null here, so any new type must be put in
         // delegateAdapters in init.
-        return delegateAdapters.get(viewType).onCreateViewHolder(parent)
+        return delegateAdapters.get(viewType)!!.onCreateViewHolder(parent)
     }
 
     override fun getItemCount(): Int {

@@ -7,7 +7,7 @@ import com.eldetra.extensions.toPx
 
 class OrderDetailsItemDecorator(private val size: Int) : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Only the item at adapter position 0 gets a left offset of 3.toPx().
         if (parent?.getChildAdapterPosition(view) == 0) outRect?.left = 3.toPx()
         // The item at size - 1 ends with 3.toPx() on the right; all others get 7.toPx().

@@ -76,12 +76,12 @@ class MainContentAdapter(
     override
     fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The section id from items is passed on as the delegate's viewType, not the position.
-        return delegateAdapters.get(getItemViewType(position)).onBindViewHolder(holder, items[position])
+        return delegateAdapters.get(getItemViewType(position))!!.onBindViewHolder(holder, items[position])
     }
 
     override
     fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            delegateAdapters.get(viewType).onCreateViewHolder(parent)
+            delegateAdapters.get(viewType)!!.onCreateViewHolder(parent)
 
     override
     /**
@@ -89,12 +89,12 @@ class MainContentAdapter(
      */
     fun getItemViewType(position: Int): Int = items[position]
 
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         holder?.let {
             // The delegate is found from the holder's current adapter position and is told through
             // onViewRecycled.
-            delegateAdapters.get(getItemViewType(it.adapterPosition)).onViewRecycled(holder)
+            delegateAdapters.get(getItemViewType(it.adapterPosition))!!.onViewRecycled(holder)
         }
     }
 

@@ -41,7 +41,7 @@ class OrderHistoryContentAdapter (private var db: AppDataBase,
         return orders.size
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder?.bind(orders[position])
     }
 

@@ -1,0 +1,8 @@
+package com.eldetra.mvp.presenters.fragments
+
+interface FreeWallpicsPresenter {
+    fun onViewCreated()
+    fun onClaimButtonClick(discountId: String)
+    fun onResume()
+    fun onPause()
+}

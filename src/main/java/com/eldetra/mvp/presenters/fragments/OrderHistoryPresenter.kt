@@ -1,0 +1,8 @@
+package com.eldetra.mvp.presenters.fragments
+
+interface OrderHistoryPresenter {
+    fun onViewCreated()
+    fun updateOrderHistory(firstTime: Boolean)
+    fun onResume()
+    fun onPause()
+}

@@ -1,0 +1,7 @@
+package com.eldetra.mvp.presenters.fragments
+
+interface SettingsPresenter {
+    fun initSwitchers()
+    fun onFacebookSwitcherClick()
+    fun onInstagramSwitcherClick()
+}

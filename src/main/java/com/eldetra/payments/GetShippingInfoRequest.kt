@@ -1,0 +1,14 @@
+package com.eldetra.payments
+
+import android.content.Context
+import com.eldetra.model.UserData
+import com.eldetra.model.beans.payments.ShippingInfo
+import com.eldetra.model.beans.payments.ShippingInfoRequest
+
+object GetShippingInfoRequest {
+
+    /** The order/shipping-info body: the user's session, the order and its shipping address. */
+    fun execute(context: Context, shippingInfo: ShippingInfo, orderId: String?, userData: UserData): ShippingInfoRequest {
+        return ShippingInfoRequest(userData.userSId, orderId, shippingInfo)
+    }
+}

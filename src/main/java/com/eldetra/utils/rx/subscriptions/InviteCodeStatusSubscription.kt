@@ -1,0 +1,33 @@
+package com.eldetra.utils.rx.subscriptions
+
+import com.eldetra.model.UserData
+import com.eldetra.utils.SharedPreferencesUtil
+import io.reactivex.disposables.Disposable
+
+/**
+ * While subscribed, runs the callback of whichever stored invite-code value changes: its status,
+ * its discount status, or the applied discount code.
+ */
+class InviteCodeStatusSubscription(private val sharedPreferencesUtil: SharedPreferencesUtil,
+                                   private val onInviteCodeStatusChanged: () -> Unit,
+                                   private val onInviteCodeDiscountStatusChanged: () -> Unit,
+                                   private val onAppliedDiscountCodeChanged: () -> Unit) {
+
+    private var disposable: Disposable? = null
+
+    fun subscribe() {
+        dispose()
+        disposable = sharedPreferencesUtil.changedKeys().subscribe { key ->
+            when (key) {
+                UserData.INVITE_CODE_STATUS -> onInviteCodeStatusChanged()
+                UserData.INVITE_CODE_DISCOUNT_STATUS -> onInviteCodeDiscountStatusChanged()
+                UserData.APPLIED_DISCOUNT_CODE -> onAppliedDiscountCodeChanged()
+            }
+        }
+    }
+
+    fun dispose() {
+        disposable?.dispose()
+        disposable = null
+    }
+}
