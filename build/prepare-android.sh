@@ -1,14 +1,13 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts the unpacked AARs' classes on the class path
 # (target/classes), makes R (app and every AAR package with resources) and the resource apk with
-# aapt, writes Robolectric's test_config.properties, and links the compiled source set.
-# Usage: prepare-android.sh <framework-res.apk> <android-all.jar> <source set: "all" or folder names>
+# aapt, and writes Robolectric's test_config.properties.
+# Usage: prepare-android.sh <framework-res.apk> <android-all.jar>
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
 framework=$1
 android_all=$2
-shift 2
 target=$root/target
 aars=$target/aars
 gen=$target/generated-sources/r
@@ -38,11 +37,7 @@ for dir in "$aars"/*/; do
   fi
 done
 manifest=$root/src/main/AndroidManifest.xml
-if [ ! -f "$manifest" ]; then
-  manifest=$target/AndroidManifest.xml
-  echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.eldetra"/>' > "$manifest"
-fi
-[ -d "$root/src/main/res" ] && args=(-S "$root/src/main/res" "${args[@]}")
+args=(-S "$root/src/main/res" "${args[@]}")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$manifest" "${args[@]}" -I "$framework" \
   --extra-packages "$extra" -F "$target/resources.apk"
@@ -52,23 +47,3 @@ android_resource_apk=$target/resources.apk
 android_merged_manifest=$manifest
 android_custom_package=com.eldetra
 EOF
-
-# the compiled source set, laid out by package
-rm -rf "$target/src-set" "$target/src-stubs"
-mkdir -p "$target/src-set/com/eldetra"
-if [ "$*" = "all" ]; then
-  rmdir "$target/src-set/com/eldetra"
-  ln -s "$root/src/main/java/com/eldetra" "$target/src-set/com/eldetra"
-  ln -s "$root/stubs/sdk" "$target/src-stubs"
-else
-  mkdir -p "$target/src-stubs"
-  for name in $*; do
-    if [ "$name" = stubs ]; then
-      rmdir "$target/src-stubs"
-      ln -s "$root/stubs/sdk" "$target/src-stubs"
-    else
-      mkdir -p "$(dirname "$target/src-set/com/eldetra/$name")"
-      ln -s "$root/src/main/java/com/eldetra/$name" "$target/src-set/com/eldetra/$name"
-    fi
-  done
-fi
