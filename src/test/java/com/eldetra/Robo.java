@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.eldetra.ui.activities.MainActivity;
+import com.eldetra.ui.activities.SplashActivity;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubs.server.StubServer;
 
@@ -25,11 +34,14 @@ public final class Robo {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it), or fails after 20 s. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds
+     * (background threads post to it), or fails after 20 s.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Boolean ok;
             try {
                 ok = condition.call();
@@ -46,12 +58,38 @@ public final class Robo {
         }
     }
 
+    /** Runs the app from its launcher until the main screen is up (sign-up on first run, login after). */
+    public static ActivityController<MainActivity> startApp() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the splash screen to open the main screen", () -> nextStarted(splash.get()) != null);
+        Intent main = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Whether a shown TextView under root holds the text (RecyclerView rows included once laid out). */
+    public static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The next activity the given one started, or null. */
     public static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).peekNextStartedActivity();
-    }
-
-    static ShadowApplication app() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
     }
 }

@@ -648,6 +648,14 @@ final class Backend {
         return false;
     }
 
+    /** Replaces the ad's sale (percent or fixed) and its text. */
+    synchronized void setSale(String text, String kind, JsonObject value) {
+        ads.remove("percent");
+        ads.remove("fixed");
+        ads.addProperty("sale", text);
+        ads.add(kind, value);
+    }
+
     /** Marks the user's active discount as expired (tests: the next order/new answers 111). */
     synchronized boolean expireDiscount(String sid) {
         User u = usersBySid.get(sid);

@@ -44,7 +44,9 @@ import javax.imageio.ImageIO;
  * <li>{@link #url()}, {@link #apiUrl()}, {@link #safechargeUrl()}, {@link #instagramUrl()};
  *     {@link #useForApp()} sets the three system properties to them.</li>
  * <li>{@link #setPaid(boolean)}: billing stand-in paid (true) or declined (false, the default).</li>
+ * <li>{@link #setOffline(boolean)}: stops listening (the app's calls fail) and later listens again, state kept.</li>
  * <li>{@link #setRefuseDevices(boolean)}: sign-up and login answer 108 (device refused).</li>
+ * <li>{@link #setSale(String, String, JsonObject)}: the ad's sale given to later sign-ups and logins.</li>
  * <li>{@link #setMinClientVersion(String)}: login from an older client answers 201 (update).</li>
  * <li>{@link #expireDiscount(String)}: the user's active code expires; order/new answers 111.</li>
  * <li>{@link #call(String, JsonObject)}: an endpoint called in-process (e.g. a friend's code/use).</li>
@@ -58,7 +60,9 @@ import javax.imageio.ImageIO;
 public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final HttpServer http;
+    private HttpServer http;
+    private boolean offline;
+    private final InetSocketAddress address;
     private final ExecutorService pool;
     private final String url;
     private final Backend backend;
@@ -66,7 +70,8 @@ public final class StubServer {
     private StubServer(HttpServer http, ExecutorService pool) {
         this.http = http;
         this.pool = pool;
-        this.url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        this.address = http.getAddress();
+        this.url = "http://127.0.0.1:" + address.getPort() + "/";
         this.backend = new Backend(url);
     }
 
@@ -79,13 +84,17 @@ public final class StubServer {
             return t;
         });
         StubServer server = new StubServer(http, pool);
-        http.createContext("/api/v1/", server::api);
-        http.createContext("/safecharge/", server::safecharge);
-        http.createContext("/instagram/", server::instagram);
-        http.createContext("/files/", server::files);
+        server.serve();
+        return server;
+    }
+
+    private void serve() {
+        http.createContext("/api/v1/", this::api);
+        http.createContext("/safecharge/", this::safecharge);
+        http.createContext("/instagram/", this::instagram);
+        http.createContext("/files/", this::files);
         http.setExecutor(pool);
         http.start();
-        return server;
     }
 
     public static void main(String[] args) throws IOException {
@@ -118,15 +127,32 @@ public final class StubServer {
         System.setProperty("eldetra.instagram.url", instagramUrl());
     }
 
-    public void stop() {
-        http.stop(0);
+    public synchronized void stop() {
+        if (!offline) http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Offline: stops listening (calls are refused) and keeps its state; back online on the same port. */
+    public synchronized void setOffline(boolean offline) throws IOException {
+        if (offline == this.offline) return;
+        this.offline = offline;
+        if (offline) {
+            http.stop(0);
+        } else {
+            http = HttpServer.create(address, 0);
+            serve();
+        }
     }
 
     public void setPaid(boolean paid) {
         synchronized (backend) {
             backend.paid = paid;
         }
+    }
+
+    /** The ad's sale for later sign-ups and logins: its text, kind "percent" ({"amount"}) or "fixed" ({"min_price", "additional_price"}). */
+    public void setSale(String text, String kind, JsonObject value) {
+        backend.setSale(text, kind, value);
     }
 
     public void setRefuseDevices(boolean refuse) {
@@ -256,8 +282,8 @@ public final class StubServer {
         for (int i = 1; i <= count; i++) {
             JsonObject standard = new JsonObject();
             standard.addProperty("url", url + "files/instagram/" + i + ".png");
-            standard.addProperty("width", 640);
-            standard.addProperty("height", 640);
+            standard.addProperty("width", instagramSize(i));
+            standard.addProperty("height", instagramSize(i));
             JsonObject images = new JsonObject();
             images.add("standard_resolution", standard);
             JsonObject item = new JsonObject();
@@ -282,20 +308,26 @@ public final class StubServer {
                 return;
             }
         } else if (path.matches("(ads|instagram)/[\\w-]+\\.png")) {
-            send(ex, 200, "image/png", picture(path));
+            boolean media = path.matches("instagram/\\d+\\.png");
+            send(ex, 200, "image/png", picture(path, media ? instagramSize(Integer.parseInt(path.replaceAll("\\D", ""))) : 640));
             return;
         }
         send(ex, 404, "text/plain", new byte[0]);
     }
 
-    /** A plain coloured square, the same for the same name. */
-    private static byte[] picture(String name) throws IOException {
-        BufferedImage image = new BufferedImage(640, 640, BufferedImage.TYPE_INT_RGB);
+    /** Instagram media: odd ones 1080 px square, even ones 640 px (below the app's 800 px quality line). */
+    private static int instagramSize(int i) {
+        return i % 2 == 1 ? 1080 : 640;
+    }
+
+    /** A plain coloured square of the given side, the same for the same name. */
+    private static byte[] picture(String name, int size) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
-        g.fillRect(0, 0, 640, 640);
+        g.fillRect(0, 0, size, size);
         g.setColor(Color.WHITE);
-        g.fillOval(220, 220, 200, 200);
+        g.fillOval(size * 11 / 32, size * 11 / 32, size * 5 / 16, size * 5 / 16);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -46,7 +46,8 @@ public class AppModule {
     @Provides
     @Singleton
     AppDataBase provideAppDataBase(Context context) {
-        return Room.databaseBuilder(context, AppDataBase.class, "app_database").build();
+        // The presenters write to it on the main thread too, right after their network calls.
+        return Room.databaseBuilder(context, AppDataBase.class, "app_database").allowMainThreadQueries().build();
     }
 
     @Provides

@@ -157,7 +157,11 @@ class MainActivity : AppCompatActivity(), MainView {
     }
 
     private fun initButtons() {
-        navViewFaqTv.setOnClickListener { startFaqFragment() }
+        navViewFaqTv.setOnClickListener {
+            ddnaUtil.recordSideMenuOpenedEvent(getString(R.string.faq))
+            navDrawer.closeDrawers()
+            handlerUi.postDelayed({ startFaqFragment() }, 200)
+        }
         navViewFreeWallPicsTv.setOnClickListener(FreeWallpicsMenuClickListener(this))
         navViewAboutTv.setOnClickListener(AboutMenuClickListener(this))
         navViewSupportTv.setOnClickListener(SupportMenuClickListener(this))

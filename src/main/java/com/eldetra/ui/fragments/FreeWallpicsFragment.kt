@@ -89,6 +89,7 @@ class FreeWallpicsFragment : MvpFragment(), FreeWallpicsView {
         freeWallpicsFragmentEnterButton.setOnClickListener(null)
         freeWallpicsFragmentEnterButtonIv.setImageResource(R.drawable.invite_code_add_placeholder_green)
         freeWallpicsFragmentEnterButtonPlusIv.gone()
+        freeWallpicsClearIv.setOnClickListener { mainActivity?.promoCodeClearClick() }
         freeWallpicsClearIv.visible()
         freeWallpicsFragmentAddCodeTv.gone()
         freeWallpicsFragmentEnterButtonTv.visible()

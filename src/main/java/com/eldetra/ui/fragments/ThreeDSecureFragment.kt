@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.eldetra.R
 import com.eldetra.model.database.AppDataBase
 import com.eldetra.model.database.entities.Payment
+import com.eldetra.payments.GetStripe3DSource
 import com.eldetra.ui.activities.MainActivity
 import com.eldetra.ui.fragments.base.MvpFragment
 
@@ -25,8 +26,8 @@ import kotlinx.android.synthetic.main.fragment_three_d_secure.*
 
 /**
  * Shows the bank's 3-D Secure page. The result goes to the billing presenter as a Payment row
- * (orderId, status, type): "success" when the page flow reaches SUCCESS_PATH, "fail" when it
- * reaches FAIL_PATH or the page cannot load, "cancel" on back or close.
+ * (orderId, status, type): "success" when the page flow reaches SUCCESS_PATH or the Stripe return
+ * URL, "fail" when it reaches FAIL_PATH or the page cannot load, "cancel" on back or close.
  */
 class ThreeDSecureFragment : MvpFragment() {
 
@@ -70,6 +71,10 @@ class ThreeDSecureFragment : MvpFragment() {
 
     /** Returns true when url ends the 3-D Secure flow, so the WebView does not load it. */
     private fun checkResult(url: String): Boolean {
+        if (url.startsWith(GetStripe3DSource.RETURN_URL)) {
+            finishWithStatus("success")
+            return true
+        }
         val path = Uri.parse(url).path ?: return false
         return when {
             path.endsWith(SUCCESS_PATH) -> { finishWithStatus("success"); true }
@@ -112,7 +117,7 @@ class ThreeDSecureFragment : MvpFragment() {
         private const val EXTRA_ORDER_ID = "extra_order_id"
         private const val EXTRA_TYPE = "extra_type"
 
-        /** Paths (on any host) of the pages the payer is sent to when the 3-D Secure check ends. */
+        /** Paths (on any host) of the backend pages the payer is sent to when the card gateway's check ends. */
         const val SUCCESS_PATH = "/3d-secure/success"
         const val FAIL_PATH = "/3d-secure/fail"
 

@@ -37,7 +37,8 @@ private suspend fun MainPresenterImpl.sendNotificationConfirmRequest(id: String)
     val userSId: String = userData.userSId ?: return
 
     val call = api.sendNotificationConfirm(NotificationConfirmRequest(userSId, id))
-    when (val result = call.awaitResult()) {
+    val result = call.awaitResult()
+    when (result) {
         is Result.Ok -> {
             Timber.d(result.value.success.toString())
 

@@ -1179,6 +1179,9 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
 
             if (saveChargeData.orderClientId != null) {
                 view.showConfirmationDialog(saveChargeData.orderClientId.toString())
+                userData.saveInviteCodeDiscountStatus(saveChargeData.inviteCodeDiscount)
+                userData.saveInviteCodeStatus(saveChargeData.inviteCodeStatus)
+                ImagesSelect.selectedImages.clear()
                 val orderNumber: Int? = saveChargeData.orderClientId?.toInt()
 
                 orderNumber?.let {
@@ -1247,6 +1250,9 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
 
             if (saveChargeData.orderClientId != null) {
                 view.showConfirmationDialog(saveChargeData.orderClientId.toString())
+                userData.saveInviteCodeDiscountStatus(saveChargeData.inviteCodeDiscount)
+                userData.saveInviteCodeStatus(saveChargeData.inviteCodeStatus)
+                ImagesSelect.selectedImages.clear()
                 val orderNumber: Int? = saveChargeData.orderClientId?.toInt()
 
                 orderNumber?.let {

@@ -97,7 +97,8 @@ class ChoosePhotosNewPresenterImpl @Inject constructor(private val view: ChooseP
         cursor?.use {
             while (it.moveToNext()) {
                 val path = it.getString(0) ?: continue
-                images.add(Image(path = path, width = it.getInt(1), height = it.getInt(2), imageType = 0))
+                images.add(Image(path = path, width = it.getInt(1), height = it.getInt(2), imageType = 0,
+                        isSelected = ImagesSelect.selectedImages.any { image -> image.path == path }))
             }
         }
         return images

@@ -48,7 +48,8 @@ class InstaGalleryPresenterImpl @Inject constructor(private val view: InstaGalle
         }
         view.startLoadingAnim()
         photosJob = launch(Android) {
-            when (val result = RestClient.getRetrofitInstagramService().getInstaPhotos(accessToken, PHOTOS_COUNT).awaitResult()) {
+            val result = RestClient.getRetrofitInstagramService().getInstaPhotos(accessToken, PHOTOS_COUNT).awaitResult()
+            when (result) {
                 is Result.Ok -> {
                     setImages(result.value)
                     view.fillRvWithImages(images)
@@ -79,7 +80,8 @@ class InstaGalleryPresenterImpl @Inject constructor(private val view: InstaGalle
         }
         val errorGeneral = context.getString(R.string.error_general)
         photosJob = launch(Android) {
-            when (val result = RestClient.getRetrofitInstagramService().getInstaPhotos(accessToken, PHOTOS_COUNT).awaitResult()) {
+            val result = RestClient.getRetrofitInstagramService().getInstaPhotos(accessToken, PHOTOS_COUNT).awaitResult()
+            when (result) {
                 is Result.Ok -> {
                     setImages(result.value)
                     view.updateRvWithImages(images)
@@ -118,7 +120,9 @@ class InstaGalleryPresenterImpl @Inject constructor(private val view: InstaGalle
     private fun setImages(response: InstagramResponse) {
         images.clear()
         response.data?.forEach { data ->
-            data.images?.standardResolution?.url?.let { images.add(Image(path = it)) }
+            data.images?.standardResolution?.let { image ->
+                image.url?.let { images.add(Image(path = it, width = image.width, height = image.height)) }
+            }
         }
     }
 

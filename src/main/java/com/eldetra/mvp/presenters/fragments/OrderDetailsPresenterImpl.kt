@@ -483,7 +483,8 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
 
     internal suspend fun login() {
         api.login(LoginRequest(userData.userSId ?: return, "1.3.3")).let {
-            when (val response = it.awaitResult()) {
+            val response = it.awaitResult()
+            when (response) {
                 is Result.Ok -> {
                     val body = response.value
                     if (body.success) {
