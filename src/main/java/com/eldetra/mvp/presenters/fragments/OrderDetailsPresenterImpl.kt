@@ -460,7 +460,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                 view.setThreeWallpicsPriceTv(amount)
             }
         } ?: let {
-            val amount = "$" + minPrice.toString()
+            val amount = "$" + minPrice.getPrice()
             view.setThreeWallpicsPriceTv(amount)
         }
         userData.settingsHandbook?.content?.let { content ->
