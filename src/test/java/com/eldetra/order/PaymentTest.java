@@ -113,6 +113,12 @@ public class PaymentTest {
         assertEquals("ann@example.com", Shop.text(confirmed, R.id.uploadingConfirmDescriptionBottom));
         assertEquals(3, order.getAsJsonArray("pics").size());
         assertTrue(ImagesSelect.selectedImages.isEmpty());
+
+        // Done leads to the main screen, which offers the user's invite code.
+        confirmed.findViewById(R.id.confirmedButton).performClick();
+        waitForDialog("the invite-code dialog");
+        assertEquals(main.getUserData().getInviteCode(), Shop.text(Shop.dialog(), R.id.dialogInviteCodeBlockTv));
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -290,7 +290,7 @@ class BillingInfoFragment : MvpFragment(), BillingInfoView {
             }
             findViewById<ConstraintLayout>(R.id.confirmedButton).setOnClickListener {
                 dismiss()
-                closeFragment()
+                mainActivity?.startMainFragmentAndClearBackStack(true)
             }
         }.show()
     }
