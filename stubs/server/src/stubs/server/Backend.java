@@ -1,3 +1,4 @@
+// Part of stubs/server, the stand-in for the app's backend (not available here): its state and endpoints.
 package stubs.server;
 
 import com.google.gson.Gson;

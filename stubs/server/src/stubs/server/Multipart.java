@@ -1,3 +1,4 @@
+// Part of stubs/server, the stand-in for the app's backend (not available here): reads uploads.
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;

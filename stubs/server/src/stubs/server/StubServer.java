@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here), with the card gateway and Instagram stand-ins; see below.
 package stubs.server;
 
 import com.google.gson.Gson;
