@@ -34,14 +34,19 @@ public final class Robo {
         return server;
     }
 
+    /** Runs the main looper for ms of the app's clock (frames, delayed posts). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /**
-     * Runs the main looper, its clock keeping pace with real time, until the condition holds
-     * (background threads post to it), or fails after 20 s.
+     * Runs the main looper, its clock moving on, until the condition holds (background threads
+     * post to it), or fails after 20 s.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idle(50);
             Boolean ok;
             try {
                 ok = condition.call();
@@ -54,7 +59,7 @@ public final class Robo {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 

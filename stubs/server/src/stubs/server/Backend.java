@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -41,6 +42,8 @@ final class Backend {
     // Values of the app's DiscountType and PromoCodeType.
     static final String INVITE = "invite";
     static final String PROMO = "promo";
+    /** The one card number the stand-in treats as enrolled in 3-D Secure. */
+    static final String SECURE_CARD = "4000000000003063";
     static final String DISCOUNT_PERCENT = "discount_percent";
     static final String FREE_TILES = "free_tiles";
     static final String FREE_ADDITIONAL_TILES = "free_additional_tiles";
@@ -104,7 +107,11 @@ final class Backend {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Image> images = new HashMap<>();
     private final Set<String> sessionTokens = new LinkedHashSet<>();
-    private final Set<String> cardTokens = new LinkedHashSet<>();
+    /** ccTempToken -> card number. */
+    private final Map<String, String> cardTokens = new HashMap<>();
+    /** 3-D Secure checks: gateway order id -> order id, and the ones the payer approved. */
+    private final Map<String, String> secureChecks = new HashMap<>();
+    private final Set<String> securePassed = new HashSet<>();
     final List<JsonObject> supportMessages = new ArrayList<>();
     final Set<String> usedCodes = new LinkedHashSet<>();
     private int nextUserId = 1;
@@ -145,7 +152,7 @@ final class Backend {
             case "support/request": return support(body);
             case "payment/safecharge/get-session-token": return sessionToken(body);
             case "payment/safecharge/dynamic": return payWithTempToken(body);
-            case "payment/safecharge/payment": return payWithTempToken(body);
+            case "payment/safecharge/payment": return payAfterSecureCheck(body);
             default: return null;
         }
     }
@@ -474,7 +481,7 @@ final class Backend {
             return reply;
         }
         String temp = "cc_" + token(12);
-        cardTokens.add(temp);
+        cardTokens.put(temp, str(card, "cardNumber").replaceAll("\\D", ""));
         reply.addProperty("ccTempToken", temp);
         reply.addProperty("status", "SUCCESS");
         reply.addProperty("errCode", 0);
@@ -482,7 +489,7 @@ final class Backend {
         return reply;
     }
 
-    /** payment/safecharge/dynamic, and payment/safecharge/payment (no 3-D step is ever asked). */
+    /** payment/safecharge/dynamic: the enrolled card is sent to the 3-D Secure page first. */
     private JsonObject payWithTempToken(JsonObject body) {
         User u = user(body);
         if (u == null) return fail(UNKNOWN_USER, "Unknown user");
@@ -492,10 +499,46 @@ final class Backend {
         JsonObject payload = obj(body, "payload");
         JsonObject card = payload == null ? null : obj(payload, "cardData");
         String temp = card == null ? null : str(card, "ccTempToken");
-        if (finalPrice(o) > 0 && (temp == null || !cardTokens.contains(temp) || !paid)) {
+        if (finalPrice(o) > 0 && temp != null && SECURE_CARD.equals(cardTokens.get(temp))) {
+            String check = "sc_" + token(6);
+            secureChecks.put(check, o.id);
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", check);
+            data.addProperty("order_id", o.id);
+            data.addProperty("redirect", base + "3d-secure/page?id=" + check);
+            return ok(data);
+        }
+        if (finalPrice(o) > 0 && (temp == null || !cardTokens.containsKey(temp) || !paid)) {
             return fail(DECLINED, "Your card was declined");
         }
         return ok(complete(o));
+    }
+
+    /** payment/safecharge/payment: charges the order once its 3-D Secure check was approved. */
+    private JsonObject payAfterSecureCheck(JsonObject body) {
+        User u = user(body);
+        if (u == null) return fail(UNKNOWN_USER, "Unknown user");
+        Order o = order(u, str(body, "order_id"));
+        if (o == null) return fail(NOT_FOUND, "Unknown order");
+        if (o.paid) return fail(ALREADY_PAID, "This order is already paid");
+        String check = str(body, "safecharge_order_id");
+        if (!o.id.equals(secureChecks.get(check)) || !securePassed.contains(check) || !paid) {
+            return fail(DECLINED, "Your card was declined");
+        }
+        return ok(complete(o));
+    }
+
+    /** Whether a 3-D Secure check with this id is waiting for the payer's answer. */
+    synchronized boolean secureCheckOpen(String check) {
+        return secureChecks.containsKey(check) && !securePassed.contains(check);
+    }
+
+    /** The payer's answer on the 3-D Secure page; false for an unknown check. */
+    synchronized boolean answerSecureCheck(String check, boolean approved) {
+        if (!secureChecks.containsKey(check)) return false;
+        if (approved) securePassed.add(check);
+        else secureChecks.remove(check);
+        return true;
     }
 
     private JsonObject complete(Order o) {

@@ -36,9 +36,14 @@ import javax.imageio.ImageIO;
  *   eldetra.safecharge.url = url() + "safecharge/" POST cardTokenization.do (card -> ccTempToken)
  *   eldetra.instagram.url  = url() + "instagram/"  GET v1/users/self/media/recent?access_token=...
  *   url() + "files/..."                            images: ads banner, Instagram media, uploads
+ *   url() + "3d-secure/..."                        the card's 3-D Secure page (below)
  * </pre>
  * Replies use the app's Response shape: {"success", "data", "error": {"code", "message"}}.
  * Billing answers declined unless setPaid(true); an order whose final price is 0 goes through.
+ * 3-D Secure: card 4000 0000 0000 3063 is the one enrolled. For it payment/safecharge/dynamic answers
+ * {"orderId": check id, "redirect": url() + "3d-secure/page?id=..."}; that page's links "Approve" and
+ * "Decline" record the payer's answer and redirect to 3d-secure/success or 3d-secure/fail.
+ * payment/safecharge/payment (with "safecharge_order_id") then charges if approved and setPaid(true).
  * <p>
  * For tests: {@code StubServer s = StubServer.start(0); s.useForApp(); ... s.stop();}
  * <ul>
@@ -94,6 +99,7 @@ public final class StubServer {
         http.createContext("/safecharge/", this::safecharge);
         http.createContext("/instagram/", this::instagram);
         http.createContext("/files/", this::files);
+        http.createContext("/3d-secure/", this::threeDSecure);
         http.setExecutor(pool);
         http.start();
     }
@@ -314,6 +320,28 @@ public final class StubServer {
             return;
         }
         send(ex, 404, "text/plain", new byte[0]);
+    }
+
+    /** The 3-D Secure page: page?id= offers the answers, approve/decline?id= record one and redirect. */
+    private void threeDSecure(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/3d-secure/".length());
+        String query = ex.getRequestURI().getRawQuery();
+        String id = query != null && query.startsWith("id=") ? URLDecoder.decode(query.substring(3), "UTF-8") : "";
+        String html;
+        if (path.equals("page") && backend.secureCheckOpen(id)) {
+            html = "<h1>Card verification</h1><p>Confirm this payment with your bank.</p>"
+                    + "<a href=\"approve?id=" + id + "\">Approve</a> <a href=\"decline?id=" + id + "\">Decline</a>";
+        } else if ((path.equals("approve") || path.equals("decline")) && backend.answerSecureCheck(id, path.equals("approve"))) {
+            ex.getResponseHeaders().set("Location", url + "3d-secure/" + (path.equals("approve") ? "success" : "fail") + "?id=" + id);
+            send(ex, 302, "text/plain", new byte[0]);
+            return;
+        } else if (path.equals("success") || path.equals("fail")) {
+            html = path.equals("success") ? "<h1>Verified</h1>" : "<h1>Not verified</h1>";
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Instagram media: odd ones 1080 px square, even ones 640 px (below the app's 800 px quality line). */

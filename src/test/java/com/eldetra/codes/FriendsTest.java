@@ -1,13 +1,13 @@
 package com.eldetra.codes;
 
-import static com.eldetra.codes.Screens.idle;
+import static com.eldetra.Robo.idle;
 import static com.eldetra.codes.Screens.referral;
 import static com.eldetra.codes.Screens.otherUser;
 import static com.eldetra.codes.Screens.promoDialog;
 import static com.eldetra.codes.Screens.row;
 import static com.eldetra.codes.Screens.shownDialog;
 import static com.eldetra.codes.Screens.text;
-import static com.eldetra.codes.Screens.until;
+import static com.eldetra.Robo.waitFor;
 import static com.eldetra.codes.Screens.useCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,16 +65,16 @@ public class FriendsTest {
         row(list, 1, R.id.friendDiscountClaimButton).performClick();
 
         String discount = "10% " + main.getString(R.string.off_your_order);
-        until("the congratulations", () -> shownDialog(R.id.dialogTTBButton) != null);
+        waitFor("the congratulations", () -> shownDialog(R.id.dialogTTBButton) != null);
         assertEquals(discount, text(shownDialog(R.id.dialogTTBButton), R.id.dialogTTBText));
-        until("the discount to show as claimed",
+        waitFor("the discount to show as claimed",
                 () -> row(list, 1, R.id.friendDiscountUsedTv).getVisibility() == View.VISIBLE);
-        until("the applied state", () -> isShown(R.id.freeWallpicsDiscountTextTv));
+        waitFor("the applied state", () -> isShown(R.id.freeWallpicsDiscountTextTv));
         assertEquals(discount, ((TextView) main.findViewById(R.id.freeWallpicsDiscountTextTv)).getText().toString());
 
         // Clearing it here offers a code again.
         main.findViewById(R.id.freeWallpicsClearIv).performClick();
-        until("the enter-code state", () -> isShown(R.id.freeWallpicsFragmentAddCodeTv) && !isShown(R.id.mainLoadingBlock));
+        waitFor("the enter-code state", () -> isShown(R.id.freeWallpicsFragmentAddCodeTv) && !isShown(R.id.mainLoadingBlock));
         assertFalse(main.userData.getInviteCodeDiscountStatus());
         main.findViewById(R.id.freeWallpicsFragmentEnterButton).performClick();
         assertTrue(promoDialog().isShowing());
@@ -91,17 +91,17 @@ public class FriendsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         server.setOffline(true);
         row(list, 1, R.id.friendDiscountClaimButton).performClick();
-        until("the no-internet dialog", () -> shownDialog(R.id.dialogTTTwoBRightButton) != null);
+        waitFor("the no-internet dialog", () -> shownDialog(R.id.dialogTTTwoBRightButton) != null);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         server.setOffline(false);
         shownDialog(R.id.dialogTTTwoBRightButton).findViewById(R.id.dialogTTTwoBRightButton).performClick();
-        until("the congratulations", () -> shownDialog(R.id.dialogTTBButton) != null);
+        waitFor("the congratulations", () -> shownDialog(R.id.dialogTTBButton) != null);
         shownDialog(R.id.dialogTTBButton).findViewById(R.id.dialogTTBButton).performClick();
 
         // With a discount already active, the other friend's one is refused with the server's message.
-        until("the claimed row", () -> row(list, 1, R.id.friendDiscountUsedTv).getVisibility() == View.VISIBLE);
+        waitFor("the claimed row", () -> row(list, 1, R.id.friendDiscountUsedTv).getVisibility() == View.VISIBLE);
         row(list, 2, R.id.friendDiscountClaimButton).performClick();
-        until("the refusal", () -> shownDialog(R.id.dialogTTBButton) != null);
+        waitFor("the refusal", () -> shownDialog(R.id.dialogTTBButton) != null);
         Dialog notice = shownDialog(R.id.dialogTTBButton);
         assertEquals(main.getString(R.string.notice), text(notice, R.id.dialogTTBTitle));
         assertEquals("You can't redeem this discount", text(notice, R.id.dialogTTBText));
@@ -115,7 +115,7 @@ public class FriendsTest {
                 text(dialog, R.id.dialogTTBText));
 
         dialog.findViewById(R.id.dialogTTBButton).performClick();
-        until("the notification to be cleared", () -> main.userData.getFriendUsedCodeNotification() == null);
+        waitFor("the notification to be cleared", () -> main.userData.getFriendUsedCodeNotification() == null);
         assertEquals(0, login().getAsJsonArray("notifications").size());
         controller.pause().resume();
         idle(500);
@@ -136,9 +136,9 @@ public class FriendsTest {
         // Asked again on the next return to the main screen, and confirmed once online.
         server.setOffline(false);
         controller.pause().resume();
-        until("the dialog again", () -> shownDialog(R.id.dialogTTBButton) != null);
+        waitFor("the dialog again", () -> shownDialog(R.id.dialogTTBButton) != null);
         shownDialog(R.id.dialogTTBButton).findViewById(R.id.dialogTTBButton).performClick();
-        until("the notification to be cleared", () -> main.userData.getFriendUsedCodeNotification() == null);
+        waitFor("the notification to be cleared", () -> main.userData.getFriendUsedCodeNotification() == null);
         assertEquals(0, login().getAsJsonArray("notifications").size());
     }
 
@@ -173,7 +173,7 @@ public class FriendsTest {
     /** Opens free wallpics from the referral card's "read more" and waits for its rows (invite card + discounts). */
     private RecyclerView openFreeWallpics(int rows) throws Exception {
         referral(main, R.id.mainInviteReadMoreTv).performClick();
-        until("the friends' discounts", () -> ((RecyclerView) main.findViewById(R.id.freeWallpicsMainRv))
+        waitFor("the friends' discounts", () -> ((RecyclerView) main.findViewById(R.id.freeWallpicsMainRv))
                 .findViewHolderForAdapterPosition(rows - 1) != null && !isShown(R.id.mainLoadingBlock));
         return main.findViewById(R.id.freeWallpicsMainRv);
     }
@@ -183,7 +183,7 @@ public class FriendsTest {
         controller.pause().stop().destroy();
         controller = Robo.startApp();
         main = controller.get();
-        until("the friend-used dialog", () -> shownDialog(R.id.dialogTTBButton) != null);
+        waitFor("the friend-used dialog", () -> shownDialog(R.id.dialogTTBButton) != null);
         return shownDialog(R.id.dialogTTBButton);
     }
 

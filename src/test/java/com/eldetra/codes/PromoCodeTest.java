@@ -6,7 +6,7 @@ import static com.eldetra.codes.Screens.referralCard;
 import static com.eldetra.codes.Screens.shown;
 import static com.eldetra.codes.Screens.shownDialog;
 import static com.eldetra.codes.Screens.text;
-import static com.eldetra.codes.Screens.until;
+import static com.eldetra.Robo.waitFor;
 import static com.eldetra.codes.Screens.untilApplied;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,14 +65,14 @@ public class PromoCodeTest {
 
         dialog.findViewById(R.id.promoCodeDoneButton).performClick();
         assertFalse(dialog.isShowing());
-        until("the referral card to show the code", () -> "WELCOME10".equals(referralCard(main).getText().toString()));
+        waitFor("the referral card to show the code", () -> "WELCOME10".equals(referralCard(main).getText().toString()));
     }
 
     @Test
     public void codeNeedsEmail() throws Exception {
         referralCard(main).performClick();
         applyCode("NEWSLETTER20");
-        until("the e-mail block", () -> shown(promoDialog(), R.id.emailConstr));
+        waitFor("the e-mail block", () -> shown(promoDialog(), R.id.emailConstr));
         Dialog dialog = promoDialog();
         assertEquals(main.getString(R.string.this_code_requires_an_email), text(dialog, R.id.promoCodeRulesTv));
 
@@ -82,7 +82,7 @@ public class PromoCodeTest {
         dialog.findViewById(R.id.dialogEditTextRightButton).performClick();
         assertEquals(main.getString(R.string.enter_valid_email_address), text(dialog, R.id.emailRulesTv));
         email.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        until("the server's e-mail error", () -> "This email is not valid".equals(text(dialog, R.id.emailRulesTv)));
+        waitFor("the server's e-mail error", () -> "This email is not valid".equals(text(dialog, R.id.emailRulesTv)));
 
         email.setText("me@mail.example");
         dialog.findViewById(R.id.dialogEditTextRightButton).performClick();
@@ -102,7 +102,7 @@ public class PromoCodeTest {
 
         Dialog dialog = promoDialog();
         dialog.findViewById(R.id.promoCodeClearIv).performClick();
-        until("the dialog to be empty again", () -> shown(dialog, R.id.closeApplyConstr)
+        waitFor("the dialog to be empty again", () -> shown(dialog, R.id.closeApplyConstr)
                 && !shown(dialog, R.id.promoCodeClearIv) && text(dialog, R.id.dialogEditTextEt).isEmpty());
         UserData userData = main.userData;
         assertEquals("", userData.getAppliedDiscountCode());
@@ -119,14 +119,14 @@ public class PromoCodeTest {
         referralCard(main).performClick();
         Dialog dialog = promoDialog();
         applyCode("NOPE42");
-        until("the invalid-code error", () -> main.getString(R.string.this_code_is_invalid).equals(text(dialog, R.id.promoCodeRulesTv)));
+        waitFor("the invalid-code error", () -> main.getString(R.string.this_code_is_invalid).equals(text(dialog, R.id.promoCodeRulesTv)));
         assertTrue(shown(dialog, R.id.closeApplyConstr));
         assertEquals(ContextCompat.getColor(main, R.color.promoCodeRedColor),
                 ((TextView) dialog.findViewById(R.id.promoCodeRulesTv)).getCurrentTextColor());
 
         // One's own invite code cannot be redeemed.
         applyCode(main.userData.getInviteCode());
-        until("the not-redeemable error", () -> main.getString(R.string.you_cant_redeem).equals(text(dialog, R.id.promoCodeRulesTv)));
+        waitFor("the not-redeemable error", () -> main.getString(R.string.you_cant_redeem).equals(text(dialog, R.id.promoCodeRulesTv)));
         assertTrue(server.usedCodes().isEmpty());
     }
 
@@ -135,7 +135,7 @@ public class PromoCodeTest {
         referralCard(main).performClick();
         server.setOffline(true);
         applyCode("WELCOME10");
-        until("the no-internet dialog", () -> shownDialog(R.id.dialogTTTwoBRightButton) != null);
+        waitFor("the no-internet dialog", () -> shownDialog(R.id.dialogTTTwoBRightButton) != null);
         assertTrue(shownDialog(R.id.dialogEditTextEt) == null);
         server.setOffline(false);
         shownDialog(R.id.dialogTTTwoBRightButton).findViewById(R.id.dialogTTTwoBRightButton).performClick();
@@ -144,12 +144,12 @@ public class PromoCodeTest {
 
         server.setOffline(true);
         promoDialog().findViewById(R.id.promoCodeClearIv).performClick();
-        until("the no-internet dialog", () -> shownDialog(R.id.dialogTTTwoBRightButton) != null);
+        waitFor("the no-internet dialog", () -> shownDialog(R.id.dialogTTTwoBRightButton) != null);
         server.setOffline(false);
         shownDialog(R.id.dialogTTTwoBRightButton).findViewById(R.id.dialogTTTwoBRightButton).performClick();
-        until("the code to be cleared", () -> "".equals(main.userData.getAppliedDiscountCode())
+        waitFor("the code to be cleared", () -> "".equals(main.userData.getAppliedDiscountCode())
                 && main.findViewById(R.id.mainLoadingBlock).getVisibility() != View.VISIBLE);
-        until("the referral card to offer a code again",
+        waitFor("the referral card to offer a code again",
                 () -> main.getString(R.string.enter_code).equals(referralCard(main).getText().toString()));
     }
 

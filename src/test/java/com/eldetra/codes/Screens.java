@@ -1,5 +1,6 @@
 package com.eldetra.codes;
 
+import com.eldetra.Robo;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,36 +27,10 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper for ms of the app's clock. */
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper, its clock moving on (delayed posts, layout), until the condition holds. */
-    static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle(50);
-            Boolean ok;
-            try {
-                ok = condition.call();
-            } catch (RuntimeException e) {
-                ok = false;
-            }
-            if (Boolean.TRUE.equals(ok)) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
-
     /** The view with this id in the row at this position, scrolled to and laid out. */
     static <T extends View> T row(RecyclerView list, int position, int viewId) throws Exception {
         list.scrollToPosition(position);
-        until("row " + position + " laid out", () -> list.findViewHolderForAdapterPosition(position) != null);
+        Robo.waitFor("row " + position + " laid out", () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
     }
 
@@ -106,7 +81,7 @@ final class Screens {
 
     /** Waits for the promo dialog's applied (green, done) state. */
     static void untilApplied() throws Exception {
-        until("the code to be applied", () -> shown(promoDialog(), R.id.promoCodeDoneConstr)
+        Robo.waitFor("the code to be applied", () -> shown(promoDialog(), R.id.promoCodeDoneConstr)
                 && shown(promoDialog(), R.id.promoCodeCheckIv));
     }
 

@@ -73,7 +73,7 @@ public class OrderHistoryTest {
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         preview.findViewById(R.id.dialogImagePreviewIv).performClick();
-        Ui.idleFor(10);
+        Robo.idle(10);
         assertFalse(preview.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.mainLoadingBlock).getVisibility());
     }

@@ -54,16 +54,16 @@ public class SupportTest {
         email.setText("me@mail");
         message.requestFocus();
         message.setText("My wallpics have not arrived.");
-        Ui.idleFor(100);
+        Robo.idle(100);
         assertEquals(View.VISIBLE, root.findViewById(R.id.supportFragmentEmailRulesTv).getVisibility());
         send.performClick();
-        Ui.idleFor(500);
+        Robo.idle(500);
         assertTrue(server.supportMessages().isEmpty());
 
         email.requestFocus();
         email.setText("me@mail.example");
         message.requestFocus();
-        Ui.idleFor(100);
+        Robo.idle(100);
         assertEquals(View.VISIBLE, root.findViewById(R.id.supportFragmentEmailCheckIv).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -72,7 +72,7 @@ public class SupportTest {
         send.performClick();
         Dialog noInternet = ShadowDialog.getLatestDialog();
         assertEquals("No internet connection", Ui.text(noInternet.getWindow().getDecorView(), R.id.dialogTTTwoBTitle));
-        Ui.idleFor(500);
+        Robo.idle(500);
         assertTrue(server.supportMessages().isEmpty());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);

@@ -1,5 +1,6 @@
 package com.eldetra.drawer;
 
+import com.eldetra.Robo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,11 +26,6 @@ final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper for ms of the app's clock (frames, animations, delayed posts). */
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /**
      * Advances the app's clock until the condition holds (background threads post to the looper), or fails after 20 s.
      * Draws the activity's window at each step as the device does: the drawer and the screens' animations move as drawn.
@@ -42,7 +38,7 @@ final class Ui {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(10);
-            idleFor(16);
+            Robo.idle(16);
             drawn.getWindow().getDecorView().draw(canvas);
         }
     }

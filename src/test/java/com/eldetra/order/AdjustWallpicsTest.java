@@ -54,7 +54,7 @@ public class AdjustWallpicsTest {
         Shop.photo("large", 3200, 2500, "Camera");
         View details = Shop.orderDetails(app.get(), 3);
         RecyclerView strip = details.findViewById(R.id.orderDetailsFragmentRv);
-        Shop.waitFor("the three photos", () -> strip.getChildCount() == 3);
+        Robo.waitFor("the three photos", () -> strip.getChildCount() == 3);
         return details;
     }
 
@@ -87,7 +87,7 @@ public class AdjustWallpicsTest {
         assertEquals("Split option", Shop.text(adjust, R.id.adjustWallpicsFragmentHintBlockTitleTv));
         adjust.findViewById(R.id.adjustWallpicsFragmentHintBlockGotItButton).performClick();
         View krop = adjust.findViewById(R.id.adjustWallpicsFragmentKropView);
-        Shop.waitFor("the photo under the crop frame", () -> ReflectionHelpers.getField(krop, "bitmap") != null
+        Robo.waitFor("the photo under the crop frame", () -> ReflectionHelpers.getField(krop, "bitmap") != null
                 && !(Boolean) ReflectionHelpers.getField(krop, "initDraw"));
         drag(krop, -200);
         main.findViewById(R.id.toolbarActionButton).performClick();
@@ -133,7 +133,7 @@ public class AdjustWallpicsTest {
         assertEquals(97, picker.getMaxValue());
         picker.setValue(97);
         copies.findViewById(R.id.dialogCARightButton).performClick();
-        Shop.idle(100);
+        Robo.idle(100);
         assertEquals("96 additional wallpics", Shop.text(details, R.id.orderDetailsFragmentAdditionalTilesTv));
 
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.orderDetailsCardAmountTv).performClick();
@@ -154,7 +154,7 @@ public class AdjustWallpicsTest {
         main.onBackPressed();
         View photos = Shop.screen(main, Shop.PICKER);
         RecyclerView grid = photos.findViewById(R.id.choosePhotosNewFragmentRV);
-        Shop.waitFor("the marked photos", () -> grid.findViewHolderForAdapterPosition(1) != null);
+        Robo.waitFor("the marked photos", () -> grid.findViewHolderForAdapterPosition(1) != null);
         assertEquals("2", Shop.text(grid.findViewHolderForAdapterPosition(1).itemView, R.id.choosePhotosCardSelectedTv));
         assertEquals("99 wallpics", Shop.text(photos, R.id.choosePhotosNewFragmentPriceBlockLeftTv));
         Shop.tapPhoto(photos, 3);

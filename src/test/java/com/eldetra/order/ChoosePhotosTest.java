@@ -1,5 +1,6 @@
 package com.eldetra.order;
 
+import com.eldetra.Robo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class ChoosePhotosTest {
 
         View picker = Shop.openPicker(main);
         RecyclerView grid = picker.findViewById(R.id.choosePhotosNewFragmentRV);
-        Shop.waitFor("the four photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        Robo.waitFor("the four photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, picker.findViewById(R.id.choosePhotosNewFragmentNextButton).getVisibility());
 
         // Newest first: the low-resolution photo leads the grid and can't be chosen.
@@ -78,7 +79,7 @@ public class ChoosePhotosTest {
 
         View details = Shop.screen(main, Shop.DETAILS);
         RecyclerView strip = details.findViewById(R.id.orderDetailsFragmentRv);
-        Shop.waitFor("the three chosen photos", () -> strip.getChildCount() == 3);
+        Robo.waitFor("the three chosen photos", () -> strip.getChildCount() == 3);
         assertEquals("3 wallpics", Shop.text(details, R.id.orderDetailsFragmentThreeWallpicsTv));
         assertEquals("$49", Shop.text(details, R.id.orderDetailsFragmentThreeWallpicsPriceTv));
         assertEquals("$49", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
@@ -111,14 +112,14 @@ public class ChoosePhotosTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.pause().resume();
         RecyclerView grid = picker.findViewById(R.id.choosePhotosNewFragmentRV);
-        Shop.waitFor("the three photos", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 3);
+        Robo.waitFor("the three photos", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 3);
 
         main.findViewById(R.id.toolbarTitleBlock).performClick();
         ListView albums = Shop.screen(main, "choose_album_fragment").findViewById(R.id.chooseAlbumFragmentLv);
         assertEquals("Pets", albums.getItemAtPosition(0));
         assertEquals("Camera", albums.getItemAtPosition(1));
         albums.performItemClick(null, 0, 0);
-        Shop.waitFor("the album's photos", () -> grid.getAdapter().getItemCount() == 2);
+        Robo.waitFor("the album's photos", () -> grid.getAdapter().getItemCount() == 2);
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("choose_album_fragment"));
     }
 }

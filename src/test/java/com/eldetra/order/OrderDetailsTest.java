@@ -63,20 +63,20 @@ public class OrderDetailsTest {
         MainActivity main = start(3);
         View details = Shop.orderDetails(main, 3);
         RecyclerView strip = details.findViewById(R.id.orderDetailsFragmentRv);
-        Shop.waitFor("the three photos", () -> strip.getChildCount() == 3);
+        Robo.waitFor("the three photos", () -> strip.getChildCount() == 3);
 
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderDetailsCardAmountTv).performClick();
         Dialog copies = Shop.dialog();
         copies.findViewById(R.id.dialogCANumberPickerRightArrow).performClick();
         copies.findViewById(R.id.dialogCARightButton).performClick();
-        Shop.idle(100);
+        Robo.idle(100);
         assertEquals("2", Shop.text(strip.findViewHolderForAdapterPosition(0).itemView, R.id.orderDetailsCardAmountTv));
         assertEquals("1 additional wallpic", Shop.text(details, R.id.orderDetailsFragmentAdditionalTilesTv));
         assertEquals("$9", Shop.text(details, R.id.orderDetailsFragmentAdditionalTilesPriceTv));
         assertEquals("$58", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
 
         ((Spinner) details.findViewById(R.id.countrySpinner)).setSelection(1);
-        Shop.idle(100);
+        Robo.idle(100);
         assertEquals("Canada", Shop.text(details, R.id.countryTv));
         assertEquals("$7.50", Shop.text(details, R.id.orderDetailsFragmentShippingPriceTv));
         assertEquals("$65.50", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
@@ -89,7 +89,7 @@ public class OrderDetailsTest {
         assertEquals("$65.50", Shop.text(shipping, R.id.shippingFragmentAmountTv));
         assertEquals("Canada", ((Spinner) shipping.findViewById(R.id.countrySpinnerShipping)).getSelectedItem().toString());
         ((Spinner) shipping.findViewById(R.id.countrySpinnerShipping)).setSelection(2);
-        Shop.idle(300);
+        Robo.idle(300);
         assertEquals("$68", Shop.text(shipping, R.id.shippingFragmentAmountTv));
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ImagesUploadService.class.getName(), upload.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class OrderDetailsTest {
         assertEquals("$41.76", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
 
         ((Spinner) details.findViewById(R.id.countrySpinner)).setSelection(1);
-        Shop.idle(100);
+        Robo.idle(100);
         assertEquals("$49.26", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
         assertEquals("$65.50", Shop.text(details, R.id.orderDetailsFragmentOldPriceTv));
 
@@ -144,16 +144,16 @@ public class OrderDetailsTest {
         assertEquals("$39", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
 
         details.findViewById(R.id.orderDetailsFragmentConfirmButton).performClick();
-        Shop.waitFor("the price answer", () -> Shop.dialog() != null && Shop.dialog().isShowing());
+        Robo.waitFor("the price answer", () -> Shop.dialog() != null && Shop.dialog().isShowing());
         assertEquals("Prices have changed. Please check your order again.", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));
-        Shop.waitFor("the refreshed price", () -> Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv).equals("$49"));
+        Robo.waitFor("the refreshed price", () -> Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv).equals("$49"));
         Shop.dialog().dismiss();
 
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         server.setOffline(true);
         details.findViewById(R.id.orderDetailsFragmentConfirmButton).performClick();
-        Shop.waitFor("the no-internet dialog", () -> Shop.dialog().isShowing()
+        Robo.waitFor("the no-internet dialog", () -> Shop.dialog().isShowing()
                 && Shop.text(Shop.dialog(), R.id.dialogTTTwoBTitle).equals("No internet connection"));
         server.setOffline(false);
         Shop.dialog().findViewById(R.id.dialogTTTwoBRightButton).performClick();

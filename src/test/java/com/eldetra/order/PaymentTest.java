@@ -2,9 +2,11 @@ package com.eldetra.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.eldetra.R;
 import com.eldetra.Robo;
@@ -12,6 +14,13 @@ import com.eldetra.ui.activities.MainActivity;
 import com.eldetra.utils.ImagesSelect;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +60,7 @@ public class PaymentTest {
     }
 
     private static void waitForDialog(String what) throws Exception {
-        Shop.waitFor(what, () -> Shop.dialog() != null && Shop.dialog().isShowing());
+        Robo.waitFor(what, () -> Shop.dialog() != null && Shop.dialog().isShowing());
     }
 
     @Test
@@ -71,7 +80,7 @@ public class PaymentTest {
 
         // A billing address of its own must be filled in too.
         billing.findViewById(R.id.billingAddressCheckBox).performClick();
-        Shop.idle(100);
+        Robo.idle(100);
         assertEquals(View.VISIBLE, shown(billing, R.id.billingFragmentShippingLinearLayout));
         Shop.fillCard(billing, "4242424242424242", "1230", "123", "ann@example.com");
         assertEquals("4242 4242 4242 4242", Shop.text(billing, R.id.billingFragmentCardNumberEt));
@@ -83,7 +92,7 @@ public class PaymentTest {
         Shop.type(billing, R.id.billingFragmentCityEt, "Berlin");
         Shop.type(billing, R.id.billingFragmentFullAddressEt, "Main Street 1");
         Shop.type(billing, R.id.billingFragmentZipCodeEt, "10115");
-        Shop.idle(500);
+        Robo.idle(500);
 
         Shop.runUploads();
         Shop.pay(billing);
@@ -121,6 +130,46 @@ public class PaymentTest {
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** What the 3-D Secure screen's WebView does when the payer taps this link of its page: the app gets the URL it leads to. */
+    private static void tap(MainActivity main, String link) throws Exception {
+        WebView web = Shop.screen(main, "threed_secure_fragment").findViewById(R.id.threeDSecureFragmentWv);
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        String html;
+        try (Scanner in = new Scanner(page.openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        Matcher href = Pattern.compile("href=\"([^\"]+)\">" + link + "<").matcher(html);
+        assertTrue(href.find());
+        HttpURLConnection answer = (HttpURLConnection) new URL(page, href.group(1)).openConnection();
+        answer.setInstanceFollowRedirects(false);
+        assertEquals(302, answer.getResponseCode());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, answer.getHeaderField("Location")));
+    }
+
+    @Test
+    public void enrolledCardPassesThreeDSecure() throws Exception {
+        server.setPaid(true);
+        View details = details();
+        MainActivity main = app.get();
+        View billing = Shop.billing(main, details);
+        Shop.runUploads();
+        Shop.fillCard(billing, "4000000000003063", "1230", "123", "ann@example.com");
+        Shop.pay(billing);
+        tap(main, "Decline");
+        waitForDialog("the payment failure");
+        assertEquals("Payment failed.", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));
+        assertEquals(0, server.orderHistory(main.getUserData().getUserSId()).size());
+        Shop.dialog().dismiss();
+
+        Shop.pay(billing);
+        tap(main, "Approve");
+        waitForDialog("the order confirmation");
+        JsonArray history = server.orderHistory(main.getUserData().getUserSId());
+        assertEquals(1, history.size());
+        assertEquals(" #" + history.get(0).getAsJsonObject().get("order_id").getAsInt(),
+                Shop.text(Shop.dialog(), R.id.uploadingConfirmDescriptionTopRight));
+    }
+
     @Test
     public void freeOrderAsksOnlyForTheEmail() throws Exception {
         View details = details();
@@ -139,7 +188,7 @@ public class PaymentTest {
         Shop.dialog().dismiss();
 
         Shop.type(billing, R.id.billingFragmentEmailEt, "ann@example.com");
-        Shop.idle(500);
+        Robo.idle(500);
         Shop.runUploads();
         Shop.pay(billing);
         waitForDialog("the order confirmation");

@@ -58,7 +58,7 @@ public class ShippingInfoTest {
         Shop.type(shipping, R.id.shippingFragmentCityEt, "Springfield");
         Shop.type(shipping, R.id.shippingFragmentZipCodeEt, "12345");
         ((Spinner) shipping.findViewById(R.id.shippingFragmentStateSpinner)).setSelection(5);
-        Shop.idle(300);
+        Robo.idle(300);
 
         Shop.continueToBilling(shipping);
         assertEquals("Please check all fields.", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));
@@ -89,7 +89,7 @@ public class ShippingInfoTest {
 
         Spinner countries = shipping.findViewById(R.id.countrySpinnerShipping);
         countries.setSelection(1);
-        Shop.idle(300);
+        Robo.idle(300);
         assertEquals("Shipping costs will be recalculated for the new country.", Shop.text(Shop.dialog(), R.id.dialogTTBText));
         Shop.dialog().dismiss();
         assertEquals("$56.50", Shop.text(shipping, R.id.shippingFragmentAmountTv));
@@ -99,14 +99,14 @@ public class ShippingInfoTest {
         assertEquals("Phone must contain at least 3 digits", Shop.text(shipping, R.id.shippingFragmentPhoneRulesTv));
 
         countries.setSelection(2);
-        Shop.idle(300);
+        Robo.idle(300);
         assertEquals("$59", Shop.text(shipping, R.id.shippingFragmentAmountTv));
         assertEquals(View.GONE, shown(shipping, R.id.stateLinearLayout));
         assertEquals(View.VISIBLE, shown(shipping, R.id.phoneLinearLayout));
         assertEquals(View.GONE, shown(shipping, R.id.IDLinearLayout));
 
         countries.setSelection(4);
-        Shop.idle(300);
+        Robo.idle(300);
         assertEquals(View.VISIBLE, shown(shipping, R.id.IDLinearLayout));
         assertEquals("PAN", Shop.text(shipping, R.id.shippingFragmentIDTitleTv));
         Shop.type(shipping, R.id.shippingFragmentIDEt, "ABC12");
@@ -117,14 +117,14 @@ public class ShippingInfoTest {
         assertEquals(View.VISIBLE, shown(shipping, R.id.shippingFragmentIDCheckIv));
 
         countries.setSelection(0);
-        Shop.idle(300);
+        Robo.idle(300);
         assertEquals(View.GONE, shown(shipping, R.id.IDLinearLayout));
         assertEquals(View.GONE, shown(shipping, R.id.phoneLinearLayout));
         assertEquals("$49", Shop.text(shipping, R.id.shippingFragmentAmountTv));
 
         // Back with a filled form asks to save it; the next order's form comes back filled.
         Shop.fillShipping(shipping);
-        Shop.idle(500);
+        Robo.idle(500);
         main.onBackPressed();
         assertEquals("Save changes?", Shop.text(Shop.dialog(), R.id.dialogTTTwoBTitle));
         Shop.dialog().findViewById(R.id.dialogTTTwoBLeftButton).performClick();

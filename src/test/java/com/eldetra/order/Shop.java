@@ -92,32 +92,6 @@ final class Shop {
         return file.getPath();
     }
 
-    /** Runs the main looper for ms of the app's clock (frames, delayed posts). */
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Advances the app's clock until the condition holds (background threads post to the looper), or fails after 20 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle(50);
-            Boolean ok;
-            try {
-                ok = condition.call();
-            } catch (RuntimeException e) {
-                ok = false;
-            }
-            if (Boolean.TRUE.equals(ok)) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /** The resumed screen with this tag, or null. */
     static Fragment top(MainActivity main, String tag) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
@@ -126,8 +100,8 @@ final class Shop {
 
     /** Waits for the screen with this tag to be up and returns its view. */
     static View screen(MainActivity main, String tag) throws Exception {
-        waitFor(tag, () -> top(main, tag) != null);
-        idle(500);
+        Robo.waitFor(tag, () -> top(main, tag) != null);
+        Robo.idle(500);
         return top(main, tag).getView();
     }
 
@@ -141,9 +115,9 @@ final class Shop {
     /** Taps the photo at this grid position. */
     static void tapPhoto(View picker, int position) throws Exception {
         RecyclerView grid = picker.findViewById(R.id.choosePhotosNewFragmentRV);
-        waitFor("photo " + position + " in the grid", () -> grid.findViewHolderForAdapterPosition(position) != null);
+        Robo.waitFor("photo " + position + " in the grid", () -> grid.findViewHolderForAdapterPosition(position) != null);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.choosePhotosCardIv).performClick();
-        idle(100);
+        Robo.idle(100);
     }
 
     /** From the main screen: picks the first n photos of the grid and goes on to the order details. */
@@ -165,25 +139,25 @@ final class Shop {
     /** "Enter code" on the order details: types the code in the code dialog, applies it, closes the dialog. */
     static void applyCode(MainActivity main, View details, String code) throws Exception {
         details.findViewById(R.id.orderDetailsFragmentEnterCodeTv).performClick();
-        idle(100);
+        Robo.idle(100);
         Dialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.dialogEditTextEt)).setText(code);
-        idle(10);
+        Robo.idle(10);
         dialog.findViewById(R.id.dialogEditTextRightButton).performClick();
-        waitFor("the code to be applied", () -> main.getUserData().getInviteCodeDiscountStatus());
+        Robo.waitFor("the code to be applied", () -> main.getUserData().getInviteCodeDiscountStatus());
         dialog.findViewById(R.id.promoCodeDoneButton).performClick();
-        idle(100);
+        Robo.idle(100);
     }
 
     /** Types into a field as a user does: focus it, replace its text, leave it for the next one. */
     static void type(View root, int id, String text) {
         EditText field = root.findViewById(id);
         field.requestFocus();
-        idle(10);
+        Robo.idle(10);
         field.setText(text);
-        idle(10);
+        Robo.idle(10);
         field.clearFocus();
-        idle(10);
+        Robo.idle(10);
     }
 
     /** Fills the shipping form with a valid US address (the country the order details chose). */
@@ -193,7 +167,7 @@ final class Shop {
         type(shipping, R.id.shippingFragmentCityEt, "Springfield");
         type(shipping, R.id.shippingFragmentZipCodeEt, "12345");
         ((Spinner) shipping.findViewById(R.id.shippingFragmentStateSpinner)).setSelection(5);
-        idle(300);
+        Robo.idle(300);
     }
 
     /** From the order details: confirm, fill the shipping form, continue; returns the billing screen. */
@@ -211,14 +185,14 @@ final class Shop {
         type(billing, R.id.billingFragmentExpDateEt, expiry);
         type(billing, R.id.billingFragmentCvvEt, cvv);
         type(billing, R.id.billingFragmentEmailEt, email);
-        idle(500);
+        Robo.idle(500);
     }
 
     /** "Confirm and pay" (one tap each half second of real time). */
     static void pay(View billing) throws InterruptedException {
         Thread.sleep(600);
         billing.findViewById(R.id.confirmAndPayBtn).performClick();
-        idle(100);
+        Robo.idle(100);
     }
 
     /** Runs the upload service as the system does, from the next intent the app started it with. */
@@ -231,7 +205,7 @@ final class Shop {
     static void continueToBilling(View shipping) throws InterruptedException {
         Thread.sleep(600);
         shipping.findViewById(R.id.shippingFragmentContinueToBillingBtn).performClick();
-        idle(100);
+        Robo.idle(100);
     }
 
     static Dialog dialog() {

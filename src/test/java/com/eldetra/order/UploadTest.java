@@ -55,7 +55,7 @@ public class UploadTest {
         Shop.photo("large", 3000, 2500, "Camera");
         View details = Shop.orderDetails(main, 3);
         RecyclerView strip = details.findViewById(R.id.orderDetailsFragmentRv);
-        Shop.waitFor("the photos", () -> strip.getChildCount() == 3);
+        Robo.waitFor("the photos", () -> strip.getChildCount() == 3);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderDetailsCardIv).performClick();
         View adjust = Shop.screen(main, Shop.ADJUST);
         adjust.findViewById(R.id.adjustWallpicsFragmentHintBlockGotItButton).performClick();
@@ -66,7 +66,7 @@ public class UploadTest {
 
         ServiceController<ImagesUploadService> service = Shop.runUploads();
         String orderId = main.getUserData().getLastOrderId();
-        Shop.waitFor("every tile uploaded and the service stopped", () -> server.uploadedImages(orderId).size() == 11
+        Robo.waitFor("every tile uploaded and the service stopped", () -> server.uploadedImages(orderId).size() == 11
                 && shadowOf(service.get()).isStoppedBySelf());
         int tiles = 0;
         for (byte[] data : server.uploadedImages(orderId).values()) {
@@ -92,17 +92,17 @@ public class UploadTest {
 
         server.setOffline(true);
         ServiceController<ImagesUploadService> service = Shop.runUploads();
-        Shop.waitFor("the upload to fail", () -> shadowOf(service.get()).isStoppedBySelf());
+        Robo.waitFor("the upload to fail", () -> shadowOf(service.get()).isStoppedBySelf());
         server.setOffline(false);
         Shop.pay(billing);
-        Shop.waitFor("the try-again block", () -> main.findViewById(R.id.photosLoadingErrorBlock).getVisibility() == View.VISIBLE);
+        Robo.waitFor("the try-again block", () -> main.findViewById(R.id.photosLoadingErrorBlock).getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.loadingErrorTryAgainButton).performClick();
-        Shop.waitFor("the retry", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Robo.waitFor("the retry", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent retry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(ImagesUploadService.class, retry).create().startCommand(0, 1);
         String orderId = main.getUserData().getLastOrderId();
-        Shop.waitFor("the payment answer", () -> Shop.dialog() != null && Shop.dialog().isShowing());
+        Robo.waitFor("the payment answer", () -> Shop.dialog() != null && Shop.dialog().isShowing());
         assertEquals("Your card was declined", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));
         assertEquals(3, server.uploadedImages(orderId).size());
         assertEquals(View.GONE, main.findViewById(R.id.photosLoadingErrorBlock).getVisibility());
