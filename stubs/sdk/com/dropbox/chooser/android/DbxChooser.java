@@ -2,7 +2,6 @@
 // installed, to pick a file; Result reads the picked file's link from the returned Intent.
 package com.dropbox.chooser.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -31,16 +30,8 @@ public class DbxChooser {
 
     public void launch(Fragment fragment, int requestCode) {
         Intent intent = chooserIntent();
-        if (fragment.getActivity() != null
-                && intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+        if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
             fragment.startActivityForResult(intent, requestCode);
-        }
-    }
-
-    public void launch(Activity activity, int requestCode) {
-        Intent intent = chooserIntent();
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -60,10 +51,6 @@ public class DbxChooser {
 
         public Uri getLink() {
             return link;
-        }
-
-        public String getName() {
-            return link != null ? link.getLastPathSegment() : null;
         }
     }
 }

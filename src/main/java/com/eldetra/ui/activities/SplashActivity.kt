@@ -1,7 +1,6 @@
 package com.eldetra.ui.activities
 
 import android.app.Dialog
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -80,11 +79,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
      */
     override fun showUpdateVersionDialog() {
         showOneButtonDialog(getString(R.string.update_required), getString(R.string.update_required_text), getString(R.string.update)) {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-            } catch (anfe: ActivityNotFoundException) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
-            }
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
             finish()
         }
     }

@@ -1,19 +1,8 @@
 package com.eldetra.utils.coroutines
 
-import android.os.Handler
-import android.os.Looper
-import kotlinx.coroutines.experimental.CoroutineDispatcher
-import kotlin.coroutines.experimental.CoroutineContext
+import kotlinx.coroutines.experimental.android.UI
 
 /**
- * Coroutine context that runs on the Android main (UI) thread.
+ * Coroutine context that runs on the Android main (UI) thread: kotlinx-coroutines-android's UI.
  */
-object Android : CoroutineDispatcher() {
-    private val handler = Handler(Looper.getMainLooper())
-
-    override fun dispatch(context: CoroutineContext, block: Runnable) {
-        handler.post(block)
-    }
-
-    override fun toString() = "Android"
-}
+val Android = UI

@@ -3,7 +3,6 @@ package com.eldetra.mvp.presenters.fragments
 import android.content.Context
 import android.content.pm.PackageManager
 import com.dropbox.chooser.android.DbxChooser
-import com.eldetra.R
 import com.eldetra.model.beans.Image
 import com.eldetra.mvp.views.fragments.DropBoxGalleryView
 import com.eldetra.utils.ImagesSelect
@@ -33,12 +32,7 @@ class DropBoxGalleryPresenterImpl @Inject constructor(private val view: DropBoxG
     }
 
     override fun addImageToRv(result: DbxChooser.Result) {
-        val link = result.link
-        if (link == null) {
-            view.showNotificationDialog(context.getString(R.string.error_general))
-            return
-        }
-        images.add(Image(path = link.toString()))
+        images.add(Image(path = result.link.toString()))
         view.notifyContentAdapter()
         view.showRv()
     }

@@ -1,26 +1,13 @@
 package com.eldetra.ui.views.rx
 
 import android.view.View
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
-import io.reactivex.android.MainThreadDisposable
 
 /**
- * Focus changes of a field as a stream. Unlike RxView.focusChanges it emits only real changes,
- * not the current state on subscribe. One listener per view: a new subscription replaces it.
+ * Focus changes of a field as a stream: only real changes, not the current state on subscribe.
  */
 object RxEditText {
 
-    fun focusChanges(view: View): Observable<Boolean> {
-        return Observable.create { emitter ->
-            MainThreadDisposable.verifyMainThread()
-            view.setOnFocusChangeListener { _, hasFocus ->
-                if (!emitter.isDisposed) emitter.onNext(hasFocus)
-            }
-            emitter.setDisposable(object : MainThreadDisposable() {
-                override fun onDispose() {
-                    view.onFocusChangeListener = null
-                }
-            })
-        }
-    }
+    fun focusChanges(view: View): Observable<Boolean> = RxView.focusChanges(view).skipInitialValue()
 }
