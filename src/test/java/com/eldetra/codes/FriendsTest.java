@@ -76,6 +76,8 @@ public class FriendsTest {
         main.findViewById(R.id.freeWallpicsClearIv).performClick();
         waitFor("the enter-code state", () -> isShown(R.id.freeWallpicsFragmentAddCodeTv) && !isShown(R.id.mainLoadingBlock));
         assertFalse(main.userData.getInviteCodeDiscountStatus());
+        waitFor("the discount to be claimable again",
+                () -> row(list, 1, R.id.friendDiscountClaimButton).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.freeWallpicsFragmentEnterButton).performClick();
         assertTrue(promoDialog().isShowing());
     }

@@ -129,6 +129,13 @@ public class OrderDetailsTest {
         View shipping = Shop.confirm(main, details);
         assertEquals("$49.26", Shop.text(shipping, R.id.shippingFragmentAmountTv));
         assertEquals("$65.50", Shop.text(shipping, R.id.shippingFragmentOldPriceTv));
+
+        // Opened again with the code stored, the order details show its row.
+        main.onBackPressed();
+        View again = Shop.screen(main, Shop.DETAILS);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.orderDetailsFragmentInviteCodePriceTv).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.orderDetailsFragmentEnterCodeTv).getVisibility());
+        assertEquals("$49.26", Shop.text(again, R.id.orderDetailsFragmentTotalPriceTv));
     }
 
     @Test

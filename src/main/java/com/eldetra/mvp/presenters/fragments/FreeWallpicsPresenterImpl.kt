@@ -56,14 +56,13 @@ class FreeWallpicsPresenterImpl @Inject constructor(private val view: FreeWallpi
                 sharedPreferencesUtil,
                 { updateInviteCodeLayout() },
                 { updateInviteCodeLayout() },
-                { updateInviteCodeLayout() })
+                { updateInviteCodeLayout(); getDiscountsFromFriends() })
         view.initDiscountList(discounts)
     }
 
+    /** The subscription reports the stored code at once, which loads the friends' discounts. */
     override fun onResume() {
-        updateInviteCodeLayout()
         inviteCodeStatusSubscription?.subscribe()
-        getDiscountsFromFriends()
     }
 
     /**

@@ -2,11 +2,13 @@ package com.eldetra.utils.rx.subscriptions
 
 import com.eldetra.model.UserData
 import com.eldetra.utils.SharedPreferencesUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
  * While subscribed, runs the callback of whichever stored invite-code value changes: its status,
- * its discount status, or the applied discount code.
+ * its discount status, or the applied discount code. Each callback also runs once on subscription,
+ * for the stored state. All run on the main thread.
  */
 class InviteCodeStatusSubscription(private val sharedPreferencesUtil: SharedPreferencesUtil,
                                    private val onInviteCodeStatusChanged: () -> Unit,
@@ -17,13 +19,16 @@ class InviteCodeStatusSubscription(private val sharedPreferencesUtil: SharedPref
 
     fun subscribe() {
         dispose()
-        disposable = sharedPreferencesUtil.changedKeys().subscribe { key ->
-            when (key) {
-                UserData.INVITE_CODE_STATUS -> onInviteCodeStatusChanged()
-                UserData.INVITE_CODE_DISCOUNT_STATUS -> onInviteCodeDiscountStatusChanged()
-                UserData.APPLIED_DISCOUNT_CODE -> onAppliedDiscountCodeChanged()
-            }
-        }
+        disposable = sharedPreferencesUtil.changedKeys()
+                .startWith(listOf(UserData.INVITE_CODE_STATUS, UserData.INVITE_CODE_DISCOUNT_STATUS, UserData.APPLIED_DISCOUNT_CODE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { key ->
+                    when (key) {
+                        UserData.INVITE_CODE_STATUS -> onInviteCodeStatusChanged()
+                        UserData.INVITE_CODE_DISCOUNT_STATUS -> onInviteCodeDiscountStatusChanged()
+                        UserData.APPLIED_DISCOUNT_CODE -> onAppliedDiscountCodeChanged()
+                    }
+                }
     }
 
     fun dispose() {
