@@ -35,9 +35,9 @@ fun UploadImageItem.getImageUpload(orderId: String): ImageUpload =
         ImageUpload(id, orderId, path, false, 0, imageType, divideType, divideIndex, width, height,
                 maxScale, maxScaleSplit, copies, transformation)
 
-/** Writes bitmap as JPEG into the cache directory under name; null if it cannot be written. */
+/** Writes bitmap as JPEG into the cache directory under name (no extension: ImagesUploadService deletes it by that name); null if it cannot be written. */
 fun createFile(bitmap: Bitmap, context: Context, name: String): File? {
-    val file = File(context.cacheDir, "$name.jpg")
+    val file = File(context.cacheDir, name)
     return try {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         file

@@ -30,7 +30,7 @@ object OkHttpClient {
 
         var okHttpBuilder = okhttp3.OkHttpClient.Builder()
         okHttpBuilder = enableTls12OnPreLollipop(okHttpBuilder)
-        return okHttpBuilder.addInterceptor(loggingInterceptor)
+        return okHttpBuilder
                 .build()
     }
 
@@ -46,7 +46,7 @@ object OkHttpClient {
                 .writeTimeout(60, TimeUnit.SECONDS)
 
         okHttpBuilder = enableTls12OnPreLollipop(okHttpBuilder)
-        return okHttpBuilder.addInterceptor(loggingInterceptor)
+        return okHttpBuilder
                 .build()
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
@@ -91,9 +92,8 @@ public class OrderHistoryTest {
         SwipeRefreshLayout swipe = root.findViewById(R.id.orderHistoryFragmentSwipeRL);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        Ui.waitFor(main, "the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Network problem. Please check your internet connection.",
-                Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogOneTextTv));
+        Ui.waitFor(main, "the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Network problem. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
     }
 

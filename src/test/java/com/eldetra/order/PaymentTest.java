@@ -74,6 +74,10 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, shown(billing, R.id.billingFragmentExpDateRulesTv));
         assertEquals(View.VISIBLE, shown(billing, R.id.billingFragmentCvvRulesTv));
         assertEquals(View.VISIBLE, shown(billing, R.id.billingFragmentEmailRulesTv));
+        for (int rule : new int[] {R.id.billingFragmentCardNumberRulesTv, R.id.billingFragmentExpDateRulesTv,
+                R.id.billingFragmentCvvRulesTv, R.id.billingFragmentEmailRulesTv}) {
+            assertTrue("rule line with its message", Shop.text(billing, rule).length() > 0);
+        }
         Shop.pay(billing);
         assertEquals("Please check all fields.", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));
         Shop.dialog().dismiss();

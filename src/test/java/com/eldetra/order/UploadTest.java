@@ -14,6 +14,7 @@ import com.eldetra.ui.activities.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -78,6 +79,7 @@ public class UploadTest {
             }
         }
         assertEquals(9, tiles);
+        Robo.waitFor("the temporary tiles deleted", () -> main.getCacheDir().listFiles(File::isFile).length == 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.eldetra.R
@@ -89,6 +90,12 @@ class OrderHistoryFragment:MvpFragment(),OrderHistoryView{
                 requireView().findViewById<SwipeRefreshLayout>(R.id.orderHistoryFragmentSwipeRL)?.isRefreshing = false
             }
         }
+    }
+
+    override fun removeLoading() = stopRefreshingAnim()
+
+    override fun showToast(message: String) {
+        mainActivity?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
 
     override fun setContentAdapterData(orders: List<HistoryOrder>) {

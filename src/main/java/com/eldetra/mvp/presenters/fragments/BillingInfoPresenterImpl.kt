@@ -984,7 +984,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                     view.startPhotosLoadingAnim(message, progress)
                 }
         }, {})
-        compositeDisposable.add(dispose)
+        imagesDisposable.add(dispose)
     }
 
     /**

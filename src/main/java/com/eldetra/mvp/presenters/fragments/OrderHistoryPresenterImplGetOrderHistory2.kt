@@ -15,18 +15,18 @@ import timber.log.Timber
 
 /**
  * Fetches order history and stores orders and their wallpics in the database. When firstTime is
- * true, errors are only logged, with no dialog.
+ * true, errors are only logged, with no toast.
  */
 internal suspend fun CoroutineScope.loadOrderHistory(presenter: OrderHistoryPresenterImpl, firstTime: Boolean) {
     val ctx = presenter.context
     val sId = presenter.userData.userSId
-    // Returns before any request, so stopRefreshingAnim is never posted in this case.
+    // Returns before any request, so removeLoading is never posted in this case.
     if (sId == null) return
     val result = presenter.api.getOrderHistory(OrderHistoryRequest(sId)).awaitResult()
 
     // Loading is removed on the UI handler for every result, before the result is inspected.
     presenter.handlerUi.post {
-        presenter.view.stopRefreshingAnim()
+        presenter.view.removeLoading()
     }
     when (result) {
         is Result.Ok -> {
@@ -51,24 +51,24 @@ internal suspend fun CoroutineScope.loadOrderHistory(presenter: OrderHistoryPres
             }
         }
         is Result.Error -> {
-            // The dialog shows only after the first load. A failed first load is only logged.
+            // Toasts only after the first load. A failed first load is only logged.
             if (!firstTime)
                 presenter.handlerUi.post {
-                    presenter.view.showNotificationDialog("Server error. Please try again later.")
+                    presenter.view.showToast("Server error. Please try again later.")
                 }
             Timber.d("HTTP error: ${result.response.message()}")
         }
         is Result.Exception -> {
             if (!firstTime)
                 presenter.handlerUi.post {
-                    presenter.view.showNotificationDialog("Network problem. Please check your internet connection.")
+                    presenter.view.showToast("Network problem. Please check your internet connection.")
                 }
             Timber.d("Result exception ${result.exception}")
         }
         else -> {
             if (!firstTime)
                 presenter.handlerUi.post {
-                    presenter.view.showNotificationDialog("Something went wrong, please try again later.")
+                    presenter.view.showToast("Something went wrong, please try again later.")
                 }
             Timber.d("Something went wrong, please try again later.")
         }

@@ -7,6 +7,8 @@ interface OrderHistoryView {
     fun showEmptyRvTv()
     fun showRv()
     fun stopRefreshingAnim()
+    fun removeLoading()
+    fun showToast(message: String)
     fun setContentAdapterData(orders: List<HistoryOrder>)
     fun showNotificationDialog(error: String)
 }
