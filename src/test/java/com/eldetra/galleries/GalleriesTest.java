@@ -2,7 +2,6 @@ package com.eldetra.galleries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import com.eldetra.ui.fragments.choosephotos.old.InstaGalleryFragment;
 import com.eldetra.ui.views.Switcher;
 import com.eldetra.utils.ImagesSelect;
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -160,7 +160,9 @@ public class GalleriesTest {
                 new Intent().setData(Uri.parse("https://dl.dropboxusercontent.com/1/view/abc/photo.jpg")));
         idle();
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertNotNull(tile(grid, 1, R.id.oldGalleryCardIv));
+        tile(grid, 1, R.id.oldGalleryCardIv).performClick();
+        assertEquals(1, ImagesSelect.selectedImages.size());
+        assertEquals("https://dl.dropboxusercontent.com/1/view/abc/photo.jpg", ImagesSelect.selectedImages.get(0).getPath());
     }
 
     @Test
@@ -168,8 +170,11 @@ public class GalleriesTest {
         View view = open(new FacebookGalleryFragment()).getView();
         assertTrue(view.findViewById(R.id.facebookGalleryFragmentConnectBlock).isShown());
         assertEquals(main.get().getString(R.string.connect_facebook_account), text(view, R.id.facebookGalleryFragmentTv));
-        // The login has no way to Facebook here: the connect block stays.
+        // Connect starts the SDK's login screen; a cancelled login leaves the connect block.
         view.findViewById(R.id.facebookGalleryFragmentConnectButton).performClick();
+        ShadowActivity.IntentForResult login = startedFacebookLogin();
+        shadowOf(main.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        idle();
         assertTrue(view.findViewById(R.id.facebookGalleryFragmentConnectBlock).isShown());
 
         AccessToken.setCurrentAccessToken(facebookSession());
@@ -185,7 +190,17 @@ public class GalleriesTest {
         Robo.waitFor("the Graph API error", () -> ShadowDialog.getLatestDialog() != null);
         assertFalse(text(shownDialog().findViewById(R.id.dialogOneTextTv)).isEmpty());
         assertFalse(offline.findViewById(R.id.facebookGalleryFragmentLoadingBlock).isShown());
-        assertFalse(offline.findViewById(R.id.facebookGalleryFragmentConnectBlock).isShown());
+        // After a failed first load the connect block offers the login again.
+        assertTrue(offline.findViewById(R.id.facebookGalleryFragmentConnectBlock).isShown());
+        assertEquals(main.get().getString(R.string.connect_facebook_account), text(offline, R.id.facebookGalleryFragmentTv));
+        offline.findViewById(R.id.facebookGalleryFragmentConnectButton).performClick();
+        startedFacebookLogin();
+    }
+
+    private ShadowActivity.IntentForResult startedFacebookLogin() {
+        ShadowActivity.IntentForResult login = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        return login;
     }
 
     /** Adds the screen over the main one, as MainActivity adds its screens. */

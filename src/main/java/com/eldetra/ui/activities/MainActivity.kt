@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity(), MainView {
      */
     private lateinit var fragmentTransaction: FragmentTransaction
 
-    private var callbackManager: CallbackManager? = null
+    internal var callbackManager: CallbackManager? = null
 
     /**
      * Cleared by every show of a loading, card-check or error block, and set by every hide. The

@@ -38,9 +38,7 @@ class FacebookGalleryPresenterImpl @Inject constructor(private val view: Faceboo
             return
         }
         view.startLoadingAnim()
-        requestPhotos {
-            view.fillRvWithImages(images)
-        }
+        requestPhotos({ view.fillRvWithImages(images) }, { view.showConnectionBlock() })
     }
 
     override fun updateFbPhotos() {
@@ -49,9 +47,7 @@ class FacebookGalleryPresenterImpl @Inject constructor(private val view: Faceboo
             view.showNoInternetDialog({ updateFbPhotos() }, {})
             return
         }
-        requestPhotos {
-            view.updateRvWithImages(images)
-        }
+        requestPhotos({ view.updateRvWithImages(images) }, {})
     }
 
     override fun clearImages() {
@@ -75,9 +71,10 @@ class FacebookGalleryPresenterImpl @Inject constructor(private val view: Faceboo
 
     /**
      * Without a session the connection block is shown. Each photo is taken in its largest size,
-     * the first of its "images".
+     * the first of its "images". onFailed runs after a failed request, before its dialog: a
+     * failed first load offers the login again, a failed refresh keeps the grid.
      */
-    private fun requestPhotos(onLoaded: () -> Unit) {
+    private fun requestPhotos(onLoaded: () -> Unit, onFailed: () -> Unit) {
         val accessToken = AccessToken.getCurrentAccessToken()
         if (accessToken == null) {
             view.showConnectionBlock()
@@ -93,7 +90,7 @@ class FacebookGalleryPresenterImpl @Inject constructor(private val view: Faceboo
                     val error = response.error
                     val data = response.jsonObject?.optJSONArray("data")
                     if (error != null || data == null) {
-                        onPhotosError(error?.errorMessage)
+                        onPhotosError(error?.errorMessage, onFailed)
                     } else {
                         images.clear()
                         for (i in 0 until data.length()) {
@@ -102,13 +99,14 @@ class FacebookGalleryPresenterImpl @Inject constructor(private val view: Faceboo
                         }
                         onLoaded()
                     }
-                }, { onPhotosError(it.message) })
+                }, { onPhotosError(it.message, onFailed) })
         compositeDisposable.add(disposable)
     }
 
-    private fun onPhotosError(message: String?) {
+    private fun onPhotosError(message: String?, onFailed: () -> Unit) {
         view.stopLoadingAnim()
         view.stopRefreshingAnim()
+        onFailed()
         view.showNotificationDialog(message ?: context.getString(R.string.error_general))
     }
 }

@@ -23,7 +23,7 @@ class ChoosePhotosContentAdapter(
         private val context: Context,
         private var images: ArrayList<Image>,
         private val selectedImages: RxArrayList<Image>,
-        type: Int,
+        private val type: Int,
         private val addClick: () -> Unit,
         private val showErrorClick: () -> Unit,
         private val showLQClick: () -> Unit
@@ -71,8 +71,9 @@ class ChoosePhotosContentAdapter(
                     .apply(RequestOptions().centerCrop())
                     .into(itemView.oldGalleryCardIv)
 
-            // Images smaller than 800x800 are low quality and can't be selected.
-            if (image.width < 800 || image.height < 800) {
+            // Images smaller than 800x800 are low quality and can't be selected. The Dropbox
+            // chooser reports no pixel size, so its picks are not held to it.
+            if (type != DROPBOX && (image.width < 800 || image.height < 800)) {
                 itemView.oldGalleryCardLQBlock.visible()
                 itemView.oldGalleryCardSelectedBlock.gone()
                 itemView.oldGalleryCardIv.setOnClickListener { showLQClick() }
