@@ -29,6 +29,9 @@ import android.widget.TextView
 
 import com.crashlytics.android.Crashlytics
 import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.eldetra.R
 import com.eldetra.extensions.gone
 import com.eldetra.extensions.hideKeyboard
@@ -105,7 +108,7 @@ class MainActivity : AppCompatActivity(), MainView {
      */
     private lateinit var fragmentTransaction: FragmentTransaction
 
-    internal var callbackManager: CallbackManager? = null
+    private var callbackManager: CallbackManager? = null
 
     /**
      * Cleared by every show of a loading, card-check or error block, and set by every hide. The
@@ -1031,6 +1034,12 @@ class MainActivity : AppCompatActivity(), MainView {
         val uri = Uri.fromParts("package", packageName, null)
         intent.data = uri
         startActivity(intent)
+    }
+
+    /** Starts the Facebook login for the user's photos; its answer reaches callback through onActivityResult. */
+    fun facebookLogin(callback: FacebookCallback<LoginResult>) {
+        LoginManager.getInstance().registerCallback(callbackManager, callback)
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("user_photos"))
     }
 
     /**

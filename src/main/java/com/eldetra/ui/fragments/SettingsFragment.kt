@@ -18,7 +18,6 @@ import com.eldetra.ui.fragments.base.MvpFragment
 import com.eldetra.ui.views.Switcher
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 
 import javax.inject.Inject
@@ -66,15 +65,14 @@ class SettingsFragment :MvpFragment(),SettingsView{
         requireView().findViewById<Switcher>(R.id.settingsFragmentFacebookSwitch).setSwitcherAnim(state)
     }
 
-    /** The login's result comes back through MainActivity's callbackManager. */
     override fun fbLogin() {
-        val activity = mainActivity ?: return
-        LoginManager.getInstance().registerCallback(activity.callbackManager, object : FacebookCallback<LoginResult> {
+        mainActivity?.facebookLogin(object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) = onFacebookLogin()
             override fun onCancel() {}
-            override fun onError(error: FacebookException) = activity.showNotificationDialog(error.message ?: getString(R.string.error_general))
+            override fun onError(error: FacebookException) {
+                mainActivity?.showNotificationDialog(error.message ?: getString(R.string.error_general))
+            }
         })
-        LoginManager.getInstance().logInWithReadPermissions(activity, listOf("user_photos"))
     }
 
     override fun getInstagramToken() {

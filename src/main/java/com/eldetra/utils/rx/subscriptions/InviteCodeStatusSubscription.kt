@@ -19,16 +19,14 @@ class InviteCodeStatusSubscription(private val sharedPreferencesUtil: SharedPref
 
     fun subscribe() {
         dispose()
-        disposable = sharedPreferencesUtil.changedKeys()
-                .startWith(listOf(UserData.INVITE_CODE_STATUS, UserData.INVITE_CODE_DISCOUNT_STATUS, UserData.APPLIED_DISCOUNT_CODE))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { key ->
-                    when (key) {
-                        UserData.INVITE_CODE_STATUS -> onInviteCodeStatusChanged()
-                        UserData.INVITE_CODE_DISCOUNT_STATUS -> onInviteCodeDiscountStatusChanged()
-                        UserData.APPLIED_DISCOUNT_CODE -> onAppliedDiscountCodeChanged()
-                    }
-                }
+        val keys = listOf(UserData.INVITE_CODE_STATUS, UserData.INVITE_CODE_DISCOUNT_STATUS, UserData.APPLIED_DISCOUNT_CODE)
+        disposable = sharedPreferencesUtil.changedKeys().startWith(keys).observeOn(AndroidSchedulers.mainThread()).subscribe { key ->
+            when (key) {
+                UserData.INVITE_CODE_STATUS -> onInviteCodeStatusChanged()
+                UserData.INVITE_CODE_DISCOUNT_STATUS -> onInviteCodeDiscountStatusChanged()
+                UserData.APPLIED_DISCOUNT_CODE -> onAppliedDiscountCodeChanged()
+            }
+        }
     }
 
     fun dispose() {

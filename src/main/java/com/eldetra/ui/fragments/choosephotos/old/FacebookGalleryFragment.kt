@@ -21,7 +21,6 @@ import com.eldetra.ui.fragments.base.MvpFragment
 import com.eldetra.utils.ImagesSelect
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 
 import java.util.ArrayList
@@ -141,15 +140,14 @@ class FacebookGalleryFragment: MvpFragment(), FacebookGalleryView {
         mainActivity?.showNotificationDialog(error)
     }
 
-    /** The login's result comes back through MainActivity's callbackManager. */
     override fun fbLogin() {
-        val activity = mainActivity ?: return
-        LoginManager.getInstance().registerCallback(activity.callbackManager, object : FacebookCallback<LoginResult> {
+        mainActivity?.facebookLogin(object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) = getFbPhotos()
             override fun onCancel() {}
-            override fun onError(error: FacebookException) = showNotificationDialog(error.message ?: getString(R.string.error_general))
+            override fun onError(error: FacebookException) {
+                showNotificationDialog(error.message ?: getString(R.string.error_general))
+            }
         })
-        LoginManager.getInstance().logInWithReadPermissions(activity, listOf("user_photos"))
     }
 
     override fun showNoInternetDialog(tryAgain: () -> Unit, cancel: () -> Unit) {
