@@ -121,6 +121,7 @@ final class Backend {
     boolean paid;
     boolean refuseDevices;
     String minClientVersion = "1.0.0";
+    String failingHandbook;
 
     Backend(String base) {
         this.base = base;
@@ -219,6 +220,7 @@ final class Backend {
     private JsonObject handbook(JsonObject body) {
         if (user(body) == null) return fail(UNKNOWN_USER, "Unknown user");
         String type = str(body, "type");
+        if (type != null && type.equals(failingHandbook)) throw new IllegalStateException("Handbook " + type + " is unavailable");
         if ("reviews".equals(type)) return ok(reviews);
         if ("settings".equals(type)) return ok(settings);
         if ("shipping".equals(type)) return ok(shipping);
@@ -698,6 +700,11 @@ final class Backend {
         ads.remove("fixed");
         ads.addProperty("sale", text);
         ads.add(kind, value);
+    }
+
+    /** Replaces the ad's image hash (null: none). */
+    synchronized void setAdHash(String hash) {
+        ads.addProperty("hash", hash);
     }
 
     /** Marks the user's active discount as expired (tests: the next order/new answers 111). */

@@ -193,8 +193,7 @@ public class PaymentTest {
 
         Shop.type(billing, R.id.billingFragmentEmailEt, "ann@example.com");
         Robo.idle(500);
-        Shop.runUploads();
-        Shop.pay(billing);
+        Shop.failUploadThenRetry(server, main, billing);
         waitForDialog("the order confirmation");
         assertEquals("ann@example.com", Shop.text(Shop.dialog(), R.id.uploadingConfirmDescriptionBottom));
         JsonArray history = server.orderHistory(main.getUserData().getUserSId());

@@ -7,6 +7,8 @@ import android.widget.Spinner;
 
 import com.eldetra.R;
 import com.eldetra.Robo;
+import com.eldetra.model.UserData;
+import com.eldetra.model.beans.handbooks.ShippingResponse;
 import com.eldetra.model.beans.payments.ShippingInfo;
 import com.eldetra.ui.activities.MainActivity;
 
@@ -105,6 +107,15 @@ public class ShippingInfoTest {
         assertEquals(View.VISIBLE, shown(shipping, R.id.phoneLinearLayout));
         assertEquals(View.GONE, shown(shipping, R.id.IDLinearLayout));
 
+        // A price in cents that a float holds inexactly (4.99) is added to the cent.
+        UserData userData = main.getUserData();
+        ShippingResponse handbook = userData.getShippingHandbook();
+        handbook.getContent().get(3).getShipping().setAmount(499);
+        userData.saveShippingHandbook(handbook);
+        countries.setSelection(3);
+        Robo.idle(300);
+        assertEquals("$53.99", Shop.text(shipping, R.id.shippingFragmentAmountTv));
+
         countries.setSelection(4);
         Robo.idle(300);
         assertEquals(View.VISIBLE, shown(shipping, R.id.IDLinearLayout));
@@ -132,6 +143,27 @@ public class ShippingInfoTest {
         shipping = Shop.confirm(main, details);
         assertEquals("Ann Lee", Shop.text(shipping, R.id.shippingFragmentFullNameEt));
         assertEquals("12345", Shop.text(shipping, R.id.shippingFragmentZipCodeEt));
+        assertEquals("United States", ((Spinner) shipping.findViewById(R.id.countrySpinnerShipping)).getSelectedItem().toString());
+        assertEquals(5, ((Spinner) shipping.findViewById(R.id.shippingFragmentStateSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aCountryDroppedFromTheHandbookStillOpensTheForm() throws Exception {
+        app = Shop.start(true);
+        MainActivity main = app.get();
+        for (int i = 0; i < 3; i++) {
+            Shop.photo("photo" + i, 1200, 1200, "Camera");
+        }
+        View details = Shop.orderDetails(main, 3);
+        ((Spinner) details.findViewById(R.id.countrySpinner)).setSelection(6);
+        Robo.idle(100);
+        // The handbook comes back without China before the form opens.
+        UserData userData = main.getUserData();
+        ShippingResponse handbook = userData.getShippingHandbook();
+        handbook.setContent(handbook.getContent().subList(0, 6));
+        userData.saveShippingHandbook(handbook);
+
+        View shipping = Shop.confirm(main, details);
         assertEquals("United States", ((Spinner) shipping.findViewById(R.id.countrySpinnerShipping)).getSelectedItem().toString());
     }
 }

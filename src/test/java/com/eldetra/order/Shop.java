@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StubServer;
+
 /** Steps of the order flow as a user takes them, for the tests of this package. */
 final class Shop {
     static final String PICKER = "choose_photos_fragment";
@@ -199,6 +201,19 @@ final class Shop {
     static ServiceController<ImagesUploadService> runUploads() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         return Robolectric.buildService(ImagesUploadService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The upload fails (server down), "Confirm and pay", then "try again" on the error block runs the upload again. */
+    static void failUploadThenRetry(StubServer server, MainActivity main, View billing) throws Exception {
+        server.setOffline(true);
+        ServiceController<ImagesUploadService> service = runUploads();
+        Robo.waitFor("the upload to fail", () -> shadowOf(service.get()).isStoppedBySelf());
+        server.setOffline(false);
+        pay(billing);
+        Robo.waitFor("the try-again block", () -> main.findViewById(R.id.photosLoadingErrorBlock).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.loadingErrorTryAgainButton).performClick();
+        Robo.waitFor("the retry", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runUploads();
     }
 
     /** "Continue to billing" on the shipping screen (the button takes one tap each half second of real time). */

@@ -3,7 +3,6 @@ package com.eldetra.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -92,17 +89,7 @@ public class UploadTest {
         View billing = Shop.billing(main, Shop.orderDetails(main, 3));
         Shop.fillCard(billing, "4242424242424242", "1230", "123", "ann@example.com");
 
-        server.setOffline(true);
-        ServiceController<ImagesUploadService> service = Shop.runUploads();
-        Robo.waitFor("the upload to fail", () -> shadowOf(service.get()).isStoppedBySelf());
-        server.setOffline(false);
-        Shop.pay(billing);
-        Robo.waitFor("the try-again block", () -> main.findViewById(R.id.photosLoadingErrorBlock).getVisibility() == View.VISIBLE);
-
-        main.findViewById(R.id.loadingErrorTryAgainButton).performClick();
-        Robo.waitFor("the retry", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent retry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(ImagesUploadService.class, retry).create().startCommand(0, 1);
+        Shop.failUploadThenRetry(server, main, billing);
         String orderId = main.getUserData().getLastOrderId();
         Robo.waitFor("the payment answer", () -> Shop.dialog() != null && Shop.dialog().isShowing());
         assertEquals("Your card was declined", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));

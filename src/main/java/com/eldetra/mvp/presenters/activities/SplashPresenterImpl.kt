@@ -47,6 +47,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
      * failure.
      */
     private var startMainActivity = false
+    private var sessionStarted = false
     @Inject
     lateinit var ddnaUtil: DdnaUtil
     @Inject
@@ -99,15 +100,17 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
         // no-internet dialog.
         userData.clearShippingContryCode()
         if (sessionId != null) {
-            startDdnaSdk()
-            ddnaUtil.recordSessionStartEvent()
-            context.appsFlyerOpenEvent()
+            // The DDNA start and both open events run once; a retry from the dialog skips them.
+            if (!sessionStarted) {
+                sessionStarted = true
+                startDdnaSdk()
+                ddnaUtil.recordSessionStartEvent()
+                context.appsFlyerOpenEvent()
+            }
             if (context.isNetworkConnected()) {
                 login()
             } else {
                 view.stopLoadingAnimation()
-                // Retrying from the dialog reruns all of checkLogin, including the DDNA start and
-                // both open events.
                 view.showNoInternetDialog {
                     checkLogin()
                 }
@@ -132,9 +135,9 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
                 signUpAsyns()
             })
         } else {
-            // While offline, sign-up is retried every 300 ms with no retry limit.
+            // While offline, sign-up is retried every 300 ms until the activity is destroyed.
             handlerUi.postDelayed({
-                signUp()
+                if (!parentJob.isCancelled) signUp()
             }, 300)
         }
     }
@@ -454,7 +457,6 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
                             fos.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            view.startMainActivity(startMainActivity)
                         }
 
                     }

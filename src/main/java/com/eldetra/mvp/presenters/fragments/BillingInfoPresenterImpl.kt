@@ -1485,7 +1485,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
      * onThreedPaymentStatus. The subscribe happens in the completion callback to keep that order.
      */
     private fun deletePayment() {
-        Completable.fromAction {
+        compositeDisposable.add(Completable.fromAction {
             db.paymentDAD().deleteAll()
         }.subscribeOn(
                 Schedulers.io()
@@ -1493,7 +1493,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                 AndroidSchedulers.mainThread()
         ).subscribe {
             subscribePayment()
-        }
+        })
     }
 
     private fun subscribePayment() {

@@ -139,7 +139,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                 if (it != 0) {
                     val shippingCost = "$".plus(it.getPrice())
                     view.setShippingPriceTv(shippingCost)
-                    shippingPrice = it.getPrice().toFloat() * 100
+                    shippingPrice = (it.getPrice().toFloat() * 100).roundToInt().toFloat()
                 } else {
                     val shippingCost = context.getString(R.string.free)
                     view.setShippingPriceTv(shippingCost)
@@ -515,7 +515,8 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                             userData.saveInviteCodeDiscountStatus(false)
                             userData.saveInviteCodeStatus(0)
                         }
-                        updateDisposables()
+                        // Back on the main thread, and only while the screen is resumed.
+                        handlerUi.post { if (selectedImagesDisposable?.isDisposed == false) updateDisposables() }
                     } else {
                         handlerUi.post {
                             view.showNotificationDialog(context.getString(R.string.error_general))

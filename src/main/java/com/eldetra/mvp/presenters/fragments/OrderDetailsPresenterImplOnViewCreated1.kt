@@ -3,7 +3,7 @@ package com.eldetra.mvp.presenters.fragments
 internal class OrderDetailsPresenterImplOnViewCreated1(private val presenter: OrderDetailsPresenterImpl):()->Unit {
     override fun invoke() {
         if (presenter.isInviteCodeSale) {
-            presenter.view.changeToNoInviteCodeDiscount()
+            presenter.view.changeToActiveInviteCodeDiscount()
         } else {
             presenter.view.changeToNoInviteCodeDiscount()
         }

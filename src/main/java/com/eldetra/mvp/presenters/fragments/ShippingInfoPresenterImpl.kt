@@ -36,6 +36,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import javax.inject.Inject
+import kotlin.math.roundToInt
 
 /**
  * Presenter for the shipping form. It checks each field as it is typed and when it loses focus,
@@ -390,9 +391,9 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
         // list countries in that same order. setData fills it from the handbook when one is
         // present.
         if (needRecalculated) {
-            // The value from getPrice is scaled by 100 and truncated to Int. For example, 5.0
-            // becomes 500.
-            shippingPrice = (getPrice(userData.shippingHandbook?.content?.get(position)?.shipping?.amount).toFloat() * 100).toInt()
+            // The value from getPrice is scaled by 100 and rounded to Int. For example, 4.99
+            // becomes 499.
+            shippingPrice = (getPrice(userData.shippingHandbook?.content?.get(position)?.shipping?.amount).toFloat() * 100).roundToInt()
             setPrices()
             view.showNotificationOneButtonDialog(
                 context.getString(R.string.shipping_costs_will_be_recalculated),
@@ -928,7 +929,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
             }
             country?.let { view.initCountrySpinner(country) }
             val countryCode = userData.shippingCountryCode
-            val foundCountry = country?.first {
+            val foundCountry = country?.firstOrNull {
                 it.code!!.toUpperCase(Locale.getDefault()) == countryCode!!.toUpperCase(Locale.getDefault())
             }
             country?.let { view.setCountrySpinnerSelection(it.indexOf(foundCountry)) }
