@@ -160,7 +160,7 @@ object GetUploadImageRequest {
         // earlier one.
         val file = File(path, "${UUID.randomUUID()}.txt")
 
-        val stream: FileOutputStream
+        var stream: FileOutputStream? = null
         try {
             file.createNewFile()
             stream = FileOutputStream(file)
@@ -173,6 +173,8 @@ object GetUploadImageRequest {
             stream.flush()
             stream.close()
         } catch (e: IOException) {
+        } finally {
+            stream?.close()
         }
 
     }

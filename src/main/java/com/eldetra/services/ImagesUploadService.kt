@@ -257,7 +257,7 @@ class ImagesUploadService : DaggerService() {
          * A null context makes this a no-op.
          */
         fun startUploading(context: Context?, orderId: String?, uploadList: ArrayList<UploadImageItem>?) {
-            val intent = Intent(context, ImagesUploadService::class.java)
+            val intent = Intent(context ?: return, ImagesUploadService::class.java)
             intent.action = ACTION_UPLOAD
             intent.putParcelableArrayListExtra(DATA_IMAGES, uploadList)
             intent.putExtra(ORDER_ID, orderId)
@@ -265,7 +265,7 @@ class ImagesUploadService : DaggerService() {
         }
 
         fun retryUploading(context: Context?, orderId: String?) {
-            val intent = Intent(context, ImagesUploadService::class.java)
+            val intent = Intent(context ?: return, ImagesUploadService::class.java)
             intent.action = ACTION_RETRY
             intent.putExtra(ORDER_ID, orderId)
             context?.startService(intent)

@@ -22,9 +22,7 @@ object GetSaveChargeCardTokenizationRequest {
         tokenizationRequest.userTokenId = userTokenId
         val cardData = CardData()
         cardData.cardNumber = card.number
-        // A null card name becomes the text "null" here; the trailing empty string changes
-        // nothing.
-        cardData.cardHolderName = card.name.toString() + ""
+        cardData.cardHolderName = card.name
         cardData.expirationMonth = card.expMonth.toString()
         cardData.expirationYear = card.expYear.toInt().toString()
         cardData.cvv = card.cvc

@@ -62,7 +62,8 @@ public class DdnaEventUtil {
         // attribution that has one, otherwise "ORGANIC".
         if (appsFlyerAttr != null
                 && appsFlyerAttr.getMediaSource() != null
-                && !appsFlyerAttr.getStatus().equalsIgnoreCase("ORGANIC"))
+                && !appsFlyerAttr.getStatus().equalsIgnoreCase("ORGANIC")
+                && !appsFlyerAttr.getMediaSource().equalsIgnoreCase("NULL"))
             event.putParam("acquisitionChannel", appsFlyerAttr.getMediaSource().toUpperCase());
         else event.putParam("acquisitionChannel", "ORGANIC");
 

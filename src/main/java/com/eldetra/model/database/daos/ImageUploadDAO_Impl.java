@@ -393,8 +393,13 @@ public class ImageUploadDAO_Impl implements ImageUploadDAO {
           return _result;
         } finally {
           _cursor.close();
-          _statement.release();
         }
+      }
+
+      // Released only when this callable is collected, so a second subscription re-runs it.
+      @Override
+      protected void finalize() {
+        _statement.release();
       }
     });
   }
