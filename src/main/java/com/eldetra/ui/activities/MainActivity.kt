@@ -231,7 +231,7 @@ class MainActivity : AppCompatActivity(), MainView {
             8 -> {
                 setViewsVisible(toolbarTitleBlock, toolbarSideMenuBlock, toolbarShipBackButton)
                 setViewsGone(toolbarActionButton, toolbarCloseButton, toolbarLogoBlock, toolbarUpIv,
-                        toolbarDownIv, toolbarShipBackButton)
+                        toolbarDownIv, toolbarBackButton)
             }
         }
     }

@@ -898,6 +898,7 @@ class BillingInfoFragment : MvpFragment(), BillingInfoView {
         if (view!!.findViewById<ScrollView>(R.id.billingFragmentScrollView) != null) {
             // The price block is shown only while the scroll view is tall, i.e. the keyboard is hidden
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 println("!!! checkForKeyboard2 Handler" + view!!.findViewById<ScrollView>(R.id.billingFragmentScrollView).height + " " + view!!.findViewById<ScrollView>(R.id.billingFragmentScrollView).width)
                 // The block shows only when the height is more than 1.25 times the width, in
                 // integer maths. Example: width 1080 gives 1080 * 10 / 8 = 1350, so a height of
@@ -977,9 +978,9 @@ class BillingInfoFragment : MvpFragment(), BillingInfoView {
     }
 
     private fun subscribeFullName() {
-        // This replaces the input type from the layout with the no-suggestions flag, so the
-        // keyboard offers no word suggestions for the name.
-        view!!.findViewById<AsteriskEditText>(R.id.billingFragmentFullNameEt).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        // This replaces the input type from the layout with plain text and the no-suggestions flag,
+        // so the keyboard offers no word suggestions for the name.
+        view!!.findViewById<AsteriskEditText>(R.id.billingFragmentFullNameEt).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 
         compositeDisposable.addAll(
                 RxTextView.afterTextChangeEvents(view!!.findViewById<AsteriskEditText>(R.id.billingFragmentFullNameEt)).map { it.editable().toString() }.subscribe {

@@ -311,7 +311,7 @@ class ShippingInfoFragment : MvpFragment(), ShippingInfoView {
 
     private fun subscribeFullName() {
         // This replaces any input type set in the layout for the name field.
-        view!!.shippingFragmentFullNameEt.inputType = (InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+        view!!.shippingFragmentFullNameEt.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
         val fullNameTextChangeSub = RxTextView.afterTextChangeEvents(view!!.shippingFragmentFullNameEt)
             .map { it.editable().toString() }
             .subscribe {
@@ -986,7 +986,7 @@ class ShippingInfoFragment : MvpFragment(), ShippingInfoView {
         // scroll view is measured. Measured any earlier, the size could still be the one from
         // before the change.
         handlerUi.postDelayed({
-            if (view!!.shippingFragmentScrollView != null)
+            if (view?.shippingFragmentScrollView != null)
                 // The price block shows only while the scroll view is more than 1.25 times as tall
                 // as it is wide. For example, a width of 1080 gives a threshold of 1080*10/8 =
                 // 1350, so a height of 1400 shows it and 1200 hides it. Integer division truncates

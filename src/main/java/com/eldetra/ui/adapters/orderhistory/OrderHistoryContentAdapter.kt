@@ -20,6 +20,7 @@ import com.eldetra.utils.coroutines.Android
 
 import kotlinx.android.synthetic.main.rv_order_history.view.*
 
+import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.async
 import kotlinx.coroutines.experimental.launch
 
@@ -54,6 +55,8 @@ class OrderHistoryContentAdapter (private var db: AppDataBase,
         this.orders.addAll(orders)
     }
     inner class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
+        // The load of the order last bound here; a rebind cancels it so it can't fill in another order.
+        private var wallpicsJob: Job? = null
 
         fun bind(order: HistoryOrder?) {
 
@@ -136,7 +139,8 @@ class OrderHistoryContentAdapter (private var db: AppDataBase,
 
             // The adapter is set only after the query finishes, on the Android context so the view
             // is touched from the main thread.
-            launch (Android){
+            wallpicsJob?.cancel()
+            wallpicsJob = launch (Android){
                 getWallpicsDef.await()
                 itemView.orderHistoryCardRv.adapter = OrderHistoryInnerContentAdapter(itemView.context, wallpics!!, onImageClick)
             }

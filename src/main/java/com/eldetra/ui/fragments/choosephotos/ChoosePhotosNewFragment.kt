@@ -86,7 +86,7 @@ class ChoosePhotosNewFragment : MvpFragment(), ChoosePhotosNewView {
     }
 
     override fun showNoInternetDialog(tryAgain: () -> Unit, cancel: () -> Unit) {
-        mainActivity?.showNoInternetDialog(tryAgain, {})
+        mainActivity?.showNoInternetDialog(tryAgain, cancel)
     }
 
     fun fillChoosePhotoNewFragmentWithAlbumImages(albumName: String) {
