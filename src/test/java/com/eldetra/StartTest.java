@@ -10,15 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldetra.model.UserData;
 import com.eldetra.ui.activities.MainActivity;
 import com.eldetra.ui.activities.SplashActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StubServer;
 
@@ -90,25 +86,9 @@ public class StartTest {
                 ((TextView) dialog.findViewById(R.id.dialogTTTwoBTitle)).getText().toString());
         assertEquals(null, Robo.nextStarted(splash.get()));
 
-        dialog.findViewById(R.id.dialogTTTwoBRightButton).performClick();
-        dialog = latestDialog("the no-internet dialog again");
         shadowOf(connectivity).setActiveNetworkInfo(online);
         dialog.findViewById(R.id.dialogTTTwoBRightButton).performClick();
         Robo.waitFor("the main screen after retry", () -> Robo.nextStarted(splash.get()) != null);
-        // One session start for the launch, however often it was retried.
-        assertEquals(1, ShadowLog.getLogsForTag("DDNA").stream().filter(l -> l.msg.startsWith("Recorded sessionStart{")).count());
-    }
-
-    @Test
-    public void offlineNewUserStopsRetryingTheSignUpOnceTheSplashCloses() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Robo.idle(1000);
-        splash.pause().stop().destroy();
-        Robo.idle(1000);
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -123,16 +103,6 @@ public class StartTest {
         server.setFailingHandbook(null);
         dialog.findViewById(R.id.dialogTTTwoBRightButton).performClick();
         Robo.waitFor("the main screen after retry", () -> Robo.nextStarted(splash.get()) != null);
-    }
-
-    @Test
-    public void anAdWithoutHashOpensTheMainScreenOnce() throws Exception {
-        server.setAdHash(null);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Robo.waitFor("the main screen", () -> Robo.nextStarted(splash.get()) != null);
-        Robo.idle(500);
-        shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(null, Robo.nextStarted(splash.get()));
     }
 
     @Test

@@ -702,11 +702,6 @@ final class Backend {
         ads.add(kind, value);
     }
 
-    /** Replaces the ad's image hash (null: none). */
-    synchronized void setAdHash(String hash) {
-        ads.addProperty("hash", hash);
-    }
-
     /** Marks the user's active discount as expired (tests: the next order/new answers 111). */
     synchronized boolean expireDiscount(String sid) {
         User u = usersBySid.get(sid);

@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
  * <li>{@link #setRefuseDevices(boolean)}: sign-up and login answer 108 (device refused).</li>
  * <li>{@link #setSale(String, String, JsonObject)}: the ad's sale given to later sign-ups and logins.</li>
  * <li>{@link #setMinClientVersion(String)}: login from an older client answers 201 (update).</li>
- * <li>{@link #setAdHash(String)}, {@link #setFailingHandbook(String)}: the ad's hash; a handbook that answers HTTP 500.</li>
+ * <li>{@link #setFailingHandbook(String)}: that handbook answers HTTP 500.</li>
  * <li>{@link #expireDiscount(String)}: the user's active code expires; order/new answers 111.</li>
  * <li>{@link #call(String, JsonObject)}: an endpoint called in-process (e.g. a friend's code/use).</li>
  * <li>{@link #orderHistory(String)}, {@link #uploadedImages(String)}, {@link #supportMessages()},
@@ -161,11 +161,6 @@ public final class StubServer {
     /** The ad's sale for later sign-ups and logins: its text, kind "percent" ({"amount"}) or "fixed" ({"min_price", "additional_price"}). */
     public void setSale(String text, String kind, JsonObject value) {
         backend.setSale(text, kind, value);
-    }
-
-    /** The ad's image hash for later sign-ups and logins (null: the ad has none). */
-    public void setAdHash(String hash) {
-        backend.setAdHash(hash);
     }
 
     /** The handbook of this type (null: none) answers HTTP 500. */

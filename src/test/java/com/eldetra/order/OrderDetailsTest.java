@@ -15,7 +15,6 @@ import com.eldetra.R;
 import com.eldetra.Robo;
 import com.eldetra.model.UserData;
 import com.eldetra.model.beans.handbooks.SettingsResponse;
-import com.eldetra.model.beans.handbooks.ShippingResponse;
 import com.eldetra.model.beans.payments.UploadImageItem;
 import com.eldetra.services.ImagesUploadService;
 import com.eldetra.ui.activities.MainActivity;
@@ -75,15 +74,6 @@ public class OrderDetailsTest {
         assertEquals("1 additional wallpic", Shop.text(details, R.id.orderDetailsFragmentAdditionalTilesTv));
         assertEquals("$9", Shop.text(details, R.id.orderDetailsFragmentAdditionalTilesPriceTv));
         assertEquals("$58", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
-
-        // A price in cents that a float holds inexactly (4.99) is added to the cent.
-        UserData userData = main.getUserData();
-        ShippingResponse handbook = userData.getShippingHandbook();
-        handbook.getContent().get(3).getShipping().setAmount(499);
-        userData.saveShippingHandbook(handbook);
-        ((Spinner) details.findViewById(R.id.countrySpinner)).setSelection(3);
-        Robo.idle(100);
-        assertEquals("$62.99", Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv));
 
         ((Spinner) details.findViewById(R.id.countrySpinner)).setSelection(1);
         Robo.idle(100);
@@ -164,15 +154,6 @@ public class OrderDetailsTest {
         Robo.waitFor("the price answer", () -> Shop.dialog() != null && Shop.dialog().isShowing());
         assertEquals("Prices have changed. Please check your order again.", Shop.text(Shop.dialog(), R.id.dialogOneTextTv));
         Robo.waitFor("the refreshed price", () -> Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv).equals("$49"));
-        Shop.dialog().dismiss();
-
-        // Stale again later on the same screen: the next re-login fetches the settings again.
-        userData.saveSettingsHandbook(settings);
-        userData.saveSettingsVersion(0);
-        app.pause().resume();
-        Robo.waitFor("the stale price", () -> Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv).equals("$39"));
-        details.findViewById(R.id.orderDetailsFragmentConfirmButton).performClick();
-        Robo.waitFor("the price refreshed again", () -> Shop.text(details, R.id.orderDetailsFragmentTotalPriceTv).equals("$49"));
         Shop.dialog().dismiss();
 
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

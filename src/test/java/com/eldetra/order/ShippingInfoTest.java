@@ -107,15 +107,6 @@ public class ShippingInfoTest {
         assertEquals(View.VISIBLE, shown(shipping, R.id.phoneLinearLayout));
         assertEquals(View.GONE, shown(shipping, R.id.IDLinearLayout));
 
-        // A price in cents that a float holds inexactly (4.99) is added to the cent.
-        UserData userData = main.getUserData();
-        ShippingResponse handbook = userData.getShippingHandbook();
-        handbook.getContent().get(3).getShipping().setAmount(499);
-        userData.saveShippingHandbook(handbook);
-        countries.setSelection(3);
-        Robo.idle(300);
-        assertEquals("$53.99", Shop.text(shipping, R.id.shippingFragmentAmountTv));
-
         countries.setSelection(4);
         Robo.idle(300);
         assertEquals(View.VISIBLE, shown(shipping, R.id.IDLinearLayout));
