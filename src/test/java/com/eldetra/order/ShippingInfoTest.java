@@ -37,12 +37,17 @@ public class ShippingInfoTest {
         server.stop();
     }
 
-    private View shipping() throws Exception {
+    private View details() throws Exception {
         app = Shop.start(true);
         for (int i = 0; i < 3; i++) {
             Shop.photo("photo" + i, 1200, 1200, "Camera");
         }
-        return Shop.confirm(app.get(), Shop.orderDetails(app.get(), 3));
+        return Shop.orderDetails(app.get(), 3);
+    }
+
+    private View shipping() throws Exception {
+        View details = details();
+        return Shop.confirm(app.get(), details);
     }
 
     private static int shown(View root, int id) {
@@ -140,12 +145,8 @@ public class ShippingInfoTest {
 
     @Test
     public void aCountryDroppedFromTheHandbookStillOpensTheForm() throws Exception {
-        app = Shop.start(true);
+        View details = details();
         MainActivity main = app.get();
-        for (int i = 0; i < 3; i++) {
-            Shop.photo("photo" + i, 1200, 1200, "Camera");
-        }
-        View details = Shop.orderDetails(main, 3);
         ((Spinner) details.findViewById(R.id.countrySpinner)).setSelection(6);
         Robo.idle(100);
         // The handbook comes back without China before the form opens.
