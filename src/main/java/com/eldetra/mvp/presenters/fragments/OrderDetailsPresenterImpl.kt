@@ -139,7 +139,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                 if (it != 0) {
                     val shippingCost = "$".plus(it.getPrice())
                     view.setShippingPriceTv(shippingCost)
-                    shippingPrice = (it.getPrice().toFloat() * 100).roundToInt().toFloat()
+                    shippingPrice = it.toFloat()
                 } else {
                     val shippingCost = context.getString(R.string.free)
                     view.setShippingPriceTv(shippingCost)

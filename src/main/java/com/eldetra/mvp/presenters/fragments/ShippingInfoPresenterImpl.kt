@@ -36,7 +36,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import javax.inject.Inject
-import kotlin.math.roundToInt
 
 /**
  * Presenter for the shipping form. It checks each field as it is typed and when it loses focus,
@@ -391,9 +390,8 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
         // list countries in that same order. setData fills it from the handbook when one is
         // present.
         if (needRecalculated) {
-            // The value from getPrice is scaled by 100 and rounded to Int. For example, 4.99
-            // becomes 499.
-            shippingPrice = (getPrice(userData.shippingHandbook?.content?.get(position)?.shipping?.amount).toFloat() * 100).roundToInt()
+            // The handbook amount is already in cents; a missing one counts as 0.
+            shippingPrice = userData.shippingHandbook?.content?.get(position)?.shipping?.amount ?: 0
             setPrices()
             view.showNotificationOneButtonDialog(
                 context.getString(R.string.shipping_costs_will_be_recalculated),
