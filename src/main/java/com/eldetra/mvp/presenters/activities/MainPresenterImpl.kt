@@ -284,12 +284,12 @@ class MainPresenterImpl @Inject constructor(
                         return
                     }
                     is Result.Exception -> {
-                        handlerUi.post(PromoNoInternetRetryRunnable(this@MainPresenterImpl))
+                        handlerUi.post(PromoNoInternetRunnable(this@MainPresenterImpl))
                         Timber.d("Result exception:  $exception")
                         return
                     }
                     else -> {
-                        handlerUi.post(PromoNoInternetDismissRunnable(this@MainPresenterImpl))
+                        handlerUi.post(PromoNoInternetRunnable(this@MainPresenterImpl))
                         Timber.d(context.getString(R.string.error_general))
                         return
                     }
@@ -327,15 +327,15 @@ class MainPresenterImpl @Inject constructor(
                         }
                     }
                     is Result.Error -> {
-                        handlerUi.post(RemoveCodeAsyncNoInternetRunnable(this@MainPresenterImpl))
+                        handlerUi.post(RemoveCodeAsyncHttpErrorRunnable(this@MainPresenterImpl))
                         return
                     }
                     is Result.Exception -> {
-                        handlerUi.post(RemoveCodeAsyncNoInternetRunnable2(this@MainPresenterImpl))
+                        handlerUi.post(RemoveCodeAsyncExceptionRunnable(this@MainPresenterImpl))
                         return
                     }
                     else -> {
-                        handlerUi.post(RemoveCodeAsyncNoInternetRunnable3(this@MainPresenterImpl))
+                        handlerUi.post(RemoveCodeAsyncUnknownResultRunnable(this@MainPresenterImpl))
                         return
                     }
                 }

@@ -95,9 +95,9 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
     override fun onViewCreated() {
         inviteCodeStatusSubscription = InviteCodeStatusSubscription(
                 sharedPreferencesUtil,
-                OrderDetailsPresenterImplOnViewCreated1(this),
-                OrderDetailsPresenterImplOnViewCreated2(this),
-                OrderDetailsPresenterImplOnViewCreated3(this))
+                OrderDetailsInviteCodeStatusCallback(this),
+                OrderDetailsInviteCodeDiscountStatusCallback(this),
+                OrderDetailsAppliedDiscountCodeCallback(this))
     }
 
     private fun initCountrySpinner() {
@@ -238,7 +238,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
     private fun subscribeCountDisposable() {
         countDisposable = ImagesSelect.selectedImages.asMObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(OrderDetailsPresenterImplSubscribeCountDisposable1(this))
+                ?.subscribe(OrderDetailsCountConsumer(this))
     }
 
     internal fun setPrices() {
@@ -548,7 +548,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
     override fun onResume() {
         selectedImagesDisposable = ImagesSelect.selectedImages.asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(OrderDetailsPresenterImplOnResume1(this))
+                ?.subscribe(OrderDetailsSelectedImagesConsumer(this))
         subscribeCountDisposable()
         inviteCodeStatusSubscription?.subscribe()
         initCountrySpinner()

@@ -5,7 +5,7 @@ import com.eldetra.model.beans.Response
 
 import io.reactivex.functions.Consumer
 
-internal class OrderDetailsPresenterImplRequestOrderIdDisposable1(private val presenter:OrderDetailsPresenterImpl,private val uploadList:List<UploadImageItem>) :Consumer<Response> {
+internal class OrderIdRequestSuccessConsumer(private val presenter:OrderDetailsPresenterImpl,private val uploadList:List<UploadImageItem>) :Consumer<Response> {
     override fun accept(it: Response) {
         // The ArrayList copy keeps later changes to uploadList out of the success handler.
         presenter.onOrderIdRequestSuccess(it, ArrayList(uploadList))

@@ -1,10 +1,6 @@
 package com.eldetra.mvp.presenters.activities
 
-/**
- * Hides whichever indicator is showing, then offers a retry through the no-internet dialog in
- * either case.
- */
-internal class RemoveCodeAsyncNoInternetRunnable(private val presenter: MainPresenterImpl): Runnable {
+internal class RemoveCodeAsyncUnknownResultRunnable(private val presenter: MainPresenterImpl): Runnable {
 
     override fun run() {
         with(presenter) {
@@ -12,7 +8,8 @@ internal class RemoveCodeAsyncNoInternetRunnable(private val presenter: MainPres
                 view.hidePromoDialogLoading()
                 view.dismissPromoCodeDialog()
             } else view.hideLoadingBlock()
-            // Shown from both branches. Try again calls removeCode and cancel does nothing.
+            // Shown after either indicator is hidden. Retrying runs removeCode again and
+            // cancelling leaves the state unchanged.
             view.showNoInternetDialog(
                 tryAgain = { removeCode() },
                 cancel = {}

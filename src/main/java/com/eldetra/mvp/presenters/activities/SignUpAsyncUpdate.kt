@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.activities
 
-internal class SignUpAsyncUpdate11(val presenter: SplashPresenterImpl) : Runnable {
+internal class SignUpAsyncUpdate(val presenter: SplashPresenterImpl) : Runnable {
     override fun run() {
         presenter.view.stopLoadingAnimation()
         // No callback is passed here, so this path never retries sign-up.

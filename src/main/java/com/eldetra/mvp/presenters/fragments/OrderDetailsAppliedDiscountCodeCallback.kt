@@ -3,7 +3,7 @@ package com.eldetra.mvp.presenters.fragments
 /**
  * Switches the discount layout by isInviteCodeSale; prices are not recalculated here.
  */
-internal class OrderDetailsPresenterImplOnViewCreated3(private val presenter: OrderDetailsPresenterImpl):()->Unit {
+internal class OrderDetailsAppliedDiscountCodeCallback(private val presenter: OrderDetailsPresenterImpl):()->Unit {
     override fun invoke() {
         if (presenter.isInviteCodeSale) {
             presenter.view.changeToActiveInviteCodeDiscount()

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * The emitted list is ignored; every emission just refreshes the content adapter.
  */
-internal class OrderDetailsPresenterImplOnResume1(private val presenter: OrderDetailsPresenterImpl):Consumer<RxArrayList<Image>> {
+internal class OrderDetailsSelectedImagesConsumer(private val presenter: OrderDetailsPresenterImpl):Consumer<RxArrayList<Image>> {
     override fun accept(it: RxArrayList<Image>) {
         presenter.view.notifyContentAdapter()
     }

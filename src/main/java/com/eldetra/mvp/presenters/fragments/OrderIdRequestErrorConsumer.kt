@@ -5,7 +5,7 @@ import com.eldetra.utils.rx.RxArrayList
 
 import io.reactivex.functions.Consumer
 
-internal class OrderDetailsPresenterImplRequestOrderIdDisposable2(private val presenter:OrderDetailsPresenterImpl,private val selectedImages:RxArrayList<Image>) :Consumer<Throwable> {
+internal class OrderIdRequestErrorConsumer(private val presenter:OrderDetailsPresenterImpl,private val selectedImages:RxArrayList<Image>) :Consumer<Throwable> {
     override fun accept(it: Throwable) {
         // The Throwable is dropped; only the captured selection reaches the error handler.
         presenter.onOrderIdRequestError(selectedImages)

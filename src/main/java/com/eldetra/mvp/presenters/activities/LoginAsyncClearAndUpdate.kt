@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.activities
 
-internal class LoginAsyncClearAndUpdate12(val presenter: SplashPresenterImpl) : Runnable {
+internal class LoginAsyncClearAndUpdate(val presenter: SplashPresenterImpl) : Runnable {
     override fun run() {
         presenter.userData.clearShippingContryCode()
         presenter.userData.clearShippingInfo()

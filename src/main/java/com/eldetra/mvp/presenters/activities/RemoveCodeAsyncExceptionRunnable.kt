@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.activities
 
-internal class RemoveCodeAsyncNoInternetRunnable2(private val presenter: MainPresenterImpl): Runnable {
+internal class RemoveCodeAsyncExceptionRunnable(private val presenter: MainPresenterImpl): Runnable {
 
     override fun run() {
         with(presenter) {

@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.activities
 
-internal class LoginAsyncClearAndSignUp13(val presenter: SplashPresenterImpl) : Runnable {
+internal class LoginAsyncClearAndSignUp(val presenter: SplashPresenterImpl) : Runnable {
     override fun run() {
         presenter.userData.clearAllValue()
         // All stored values are cleared first, so sign-up starts from empty user data.

@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.fragments
 
-internal class OrderDetailsPresenterImplOnViewCreated2(private val presenter: OrderDetailsPresenterImpl) :
+internal class OrderDetailsInviteCodeDiscountStatusCallback(private val presenter: OrderDetailsPresenterImpl) :
     () -> Unit {
     override fun invoke() {
         // Unlike the other view-created callbacks, this always shows the active discount.

@@ -6,7 +6,7 @@ import com.eldetra.utils.rx.RxArrayList
 
 import io.reactivex.functions.Consumer
 
-internal class OrderDetailsPresenterImplSubscribeCountDisposable1(private val presenter: OrderDetailsPresenterImpl): Consumer<RxArrayList<Image>> {
+internal class OrderDetailsCountConsumer(private val presenter: OrderDetailsPresenterImpl): Consumer<RxArrayList<Image>> {
     override fun accept(it: RxArrayList<Image>) {
         presenter.setUiPrices()
         // The count is rebuilt from scratch on each emission, so it is reset first.

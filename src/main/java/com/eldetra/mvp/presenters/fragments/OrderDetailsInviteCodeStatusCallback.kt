@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.fragments
 
-internal class OrderDetailsPresenterImplOnViewCreated1(private val presenter: OrderDetailsPresenterImpl):()->Unit {
+internal class OrderDetailsInviteCodeStatusCallback(private val presenter: OrderDetailsPresenterImpl):()->Unit {
     override fun invoke() {
         if (presenter.isInviteCodeSale) {
             presenter.view.changeToActiveInviteCodeDiscount()

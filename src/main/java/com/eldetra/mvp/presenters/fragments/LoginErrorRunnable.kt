@@ -2,7 +2,7 @@ package com.eldetra.mvp.presenters.fragments
 
 import com.eldetra.R
 
-internal class LoginErrorRunnable3(
+internal class LoginErrorRunnable(
 private val presenter: OrderDetailsPresenterImpl
 ) : Runnable {
     override fun run() {
