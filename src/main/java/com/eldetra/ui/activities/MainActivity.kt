@@ -787,7 +787,7 @@ class MainActivity : AppCompatActivity(), MainView {
      * Despite the name, color is a drawable resource id passed to setImageResource, not a color
      * int.
      */
-    override fun setPromoDialogInputUndlerLineColor(color: Int) = enterInviteCodeDialog.promoCodeUnderLineView.setImageResource(color)
+    override fun setPromoDialogInputUnderLineColor(color: Int) = enterInviteCodeDialog.promoCodeUnderLineView.setImageResource(color)
 
     override fun setPromoDialogEmailUnderLineColor(color: Int) = enterInviteCodeDialog.emailUnderLineView.setImageResource(color)
 

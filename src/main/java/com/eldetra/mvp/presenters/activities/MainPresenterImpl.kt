@@ -159,7 +159,7 @@ class MainPresenterImpl @Inject constructor(
             if (!isPromoDialogInLoadingState() && isPromoDialogPromoTextCursorVisible()) {
                 setPromoDialogInputTextColor(R.color.promoCodeBlueColor)
                 setPromoDialogInputFontFamily(R.font.museosans_500)
-                setPromoDialogInputUndlerLineColor(R.color.promoCodeBlueColor)
+                setPromoDialogInputUnderLineColor(R.color.promoCodeBlueColor)
                 showPromoDialogEnterInviteCodeError("")
                 hidePromoCodeDialogCodeError()
                 enablePromoCodeDialogApplyButton(text.isNotEmpty())
@@ -184,7 +184,7 @@ class MainPresenterImpl @Inject constructor(
             if ("$text".isEmpty()) {
                 setPromoDialogInputTextColor(R.color.promoCodeBlueColor)
                 setPromoDialogInputFontFamily(R.font.museosans_500)
-                setPromoDialogInputUndlerLineColor(R.color.promoCodeGrayColor)
+                setPromoDialogInputUnderLineColor(R.color.promoCodeGrayColor)
                 showPromoDialogEnterInviteCodeError("")
                 hidePromoCodeDialogCodeError()
 
@@ -234,7 +234,7 @@ class MainPresenterImpl @Inject constructor(
             else handlerUi.postDelayed(RemoveCodeRunnable(this@MainPresenterImpl), 300)
         }
     }
-    internal suspend fun sendInviteCodeAsyns(inviteCode: String, email: String?) {
+    internal suspend fun sendInviteCodeAsync(inviteCode: String, email: String?) {
         with(view) {
             val userSId = userData.getUserSId()
             // Without a user session id nothing is sent, and no UI handler is posted.

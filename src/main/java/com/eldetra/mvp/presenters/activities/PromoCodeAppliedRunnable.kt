@@ -7,7 +7,7 @@ internal class PromoCodeAppliedRunnable(private val presenter: MainPresenterImpl
     override fun run() {
         presenter.view.hidePromoDialogLoading()
 
-        presenter.view.setPromoDialogInputUndlerLineColor(R.color.promoCodeGreenColor)
+        presenter.view.setPromoDialogInputUnderLineColor(R.color.promoCodeGreenColor)
         presenter.view.setPromoDialogInputTextColor(R.color.promoCodeGreenColor)
         presenter.view.setPromoDialogInputFontFamily(R.font.museosans_700)
 

@@ -13,6 +13,6 @@ internal class PromoCodeInvalidRunnable(private val presenter: MainPresenterImpl
         presenter.view.setPromoDialogUnderLineTextColor(R.color.promoCodeRedColor)
         presenter.view.showPromoDialogEnterInviteCodeError(presenter.context.getString(R.string.this_code_is_invalid))
 
-        presenter.view.setPromoDialogInputUndlerLineColor(R.color.promoCodeRedColor)
+        presenter.view.setPromoDialogInputUnderLineColor(R.color.promoCodeRedColor)
     }
 }

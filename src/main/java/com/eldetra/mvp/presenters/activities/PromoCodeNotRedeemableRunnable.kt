@@ -13,7 +13,7 @@ internal class PromoCodeNotRedeemableRunnable(private val presenter: MainPresent
         presenter.view.setPromoDialogUnderLineTextColor(R.color.promoCodeRedColor)
         presenter.view.showPromoDialogEnterInviteCodeError(presenter.context.getString(R.string.you_cant_redeem))
 
-        presenter.view.setPromoDialogInputUndlerLineColor(R.color.promoCodeRedColor)
+        presenter.view.setPromoDialogInputUnderLineColor(R.color.promoCodeRedColor)
 
     }
 }

@@ -15,7 +15,7 @@ internal class PromoEmailRequiredRunnable(private val presenter: MainPresenterIm
 
         presenter.view.setPromoDialogInputFontFamily(R.font.museosans_700)
         presenter.view.setPromoDialogInputTextColor(R.color.promoCodeRequiredColor)
-        presenter.view.setPromoDialogInputUndlerLineColor(R.color.promoCodeRequiredColor)
+        presenter.view.setPromoDialogInputUnderLineColor(R.color.promoCodeRequiredColor)
         presenter.view.setPromoCodeDialogErrorColor(R.color.promoCodeRequiredColor)
         presenter.view.showPromoDialogEnterInviteCodeError(presenter.context.getString(R.string.this_code_requires_an_email))
 

@@ -21,7 +21,7 @@ internal class RemoveCodeAsyncResetRunnable(private val presenter: MainPresenter
                 // The text and input underlines get the same color so they stay visually
                 // consistent.
                 view.setPromoDialogUnderLineTextColor(R.color.loadinPromoBg)
-                view.setPromoDialogInputUndlerLineColor(R.color.loadinPromoBg)
+                view.setPromoDialogInputUnderLineColor(R.color.loadinPromoBg)
                 view.hidePromoCodeDialogCodeError()
                 // Email fields are cleared only when the email block is shown, and then the block
                 // itself is hidden.

@@ -10,6 +10,6 @@ internal class SendInviteCodeLaunch(private val presenter: MainPresenterImpl,
      * Delegates to the presenter with the invite code and email captured at construction.
      */
     suspend operator fun CoroutineScope.invoke() {
-        presenter.sendInviteCodeAsyns(inviteCode, email)
+        presenter.sendInviteCodeAsync(inviteCode, email)
     }
 }

@@ -132,7 +132,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
     internal fun signUp() {
         if (context.isNetworkConnected()) {
             launch(Android, parent = parentJob, block = {
-                signUpAsyns()
+                signUpAsync()
             })
         } else {
             // While offline, sign-up is retried every 300 ms until the activity is destroyed.
@@ -148,7 +148,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
     }
 
 
-    private suspend fun signUpAsyns() {
+    private suspend fun signUpAsync() {
         val info = authHelper.getInfo()
         val result = api.singUp(SingUpRequest(info)).awaitResult()
         val singUpResponse: SingUpResponse

@@ -1335,10 +1335,10 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                 AndroidSchedulers.mainThread()
         ).subscribe(
                 {
-                    onThreeDSouceCreated(it)
+                    onThreeDSourceCreated(it)
                 },
                 {
-                    onTheeDSourceCreateError()
+                    onThreeDSourceCreateError()
                 }
         )
 
@@ -1370,7 +1370,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
     /**
      * Keeps the source so the charge after a successful 3-D Secure step can use its id.
      */
-    private fun onThreeDSouceCreated(source: Source) {
+    private fun onThreeDSourceCreated(source: Source) {
         threeDSource = source
         val threeDUrl: String? = source.getRedirect().getUrl()
         if (!TextUtils.isEmpty(threeDUrl)) {
@@ -1379,7 +1379,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
         }
     }
 
-    private fun onTheeDSourceCreateError() {
+    private fun onThreeDSourceCreateError() {
         view.setConfirmButtonEnabled(true)
         if (!isNetworkConnected(context)) {
             view.showNoInternetDialog({ onConfirmButtonClick() }, {})
@@ -1482,7 +1482,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
     /**
      * Old payment rows are deleted before the payment flowable is subscribed. Otherwise a status
      * left over from an earlier 3-D Secure attempt would be delivered at once and trigger
-     * onThreedPaymentStatus. The subscribe happens in the completion callback to keep that order.
+     * onThreeDPaymentStatus. The subscribe happens in the completion callback to keep that order.
      */
     private fun deletePayment() {
         compositeDisposable.add(Completable.fromAction {
@@ -1502,7 +1502,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                 db.paymentDAD().getPaymentFlowableByOrderId(orderId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            onThreedPaymentStatus(it)
+                            onThreeDPaymentStatus(it)
                         }
         )
     }
@@ -1607,7 +1607,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
      * "success" resumes the charge, "cancel" only restores the toolbar, and any other status is
      * treated as a failed payment.
      */
-    private fun onThreedPaymentStatus(payment: Payment) {
+    private fun onThreeDPaymentStatus(payment: Payment) {
         Timber.d("payment$payment")
 
         when (payment.getStatus()) {
@@ -1630,7 +1630,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
 
     /**
      * The type strings must match the ones passed to startThreeDSecureFragment: "3d stripe" in
-     * onThreeDSouceCreated and "3d_save_charge" in onSaveChargeDynamic3DSuccess. An unmatched type
+     * onThreeDSourceCreated and "3d_save_charge" in onSaveChargeDynamic3DSuccess. An unmatched type
      * does nothing.
      */
     private fun onThreeDSuccess(type: String) {

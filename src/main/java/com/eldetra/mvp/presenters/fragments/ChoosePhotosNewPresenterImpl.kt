@@ -124,6 +124,6 @@ class ChoosePhotosNewPresenterImpl @Inject constructor(private val view: ChooseP
         } else {
             view.setPriceBlockLeftTv("$count ".plus(context.getString(R.string.wallpics)))
         }
-        view.setPriceBlockRigTv("$" + price.getPrice())
+        view.setPriceBlockRightTv("$" + price.getPrice())
     }
 }

@@ -282,19 +282,19 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
 
     override fun onZipCodeFocusChanged(focused: Boolean) {
         val zipCode = view.getZipCode()
-        val texLength = zipCode.length
+        val textLength = zipCode.length
         if (!focused) {
             view.setZipCodeHintText(context.getString(R.string.zip_code), true)
-            if (texLength == 0) {
+            if (textLength == 0) {
                 view.setZipCodeTitleVisibility(false)
                 view.setZipCodeRulesVisibility(false)
-            } else if (isZipCode(zipCode) && texLength > 2) {
+            } else if (isZipCode(zipCode) && textLength > 2) {
                 view.setZipCodeRulesVisibility(false)
                 view.setZipCodeGreenCheckVisible(true)
                 view.setZipCodeTextColor(R.color.green)
                 view.setZipCodeUnderLineColor(R.color.green)
                 view.setZipCodeFontFamily(R.font.museosans_700)
-            } else if (isZipCode(zipCode) && texLength > 0 && texLength < 3) {
+            } else if (isZipCode(zipCode) && textLength > 0 && textLength < 3) {
                 view.setZipCodeRulesVisibility(true)
                 view.setZipCodeUnderLineColor(R.color.red)
                 view.setZipCodeRulesText(context.getString(R.string.zip_contains))
@@ -306,7 +306,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
                 view.setZipCodeFontFamily(R.font.museosans_500)
             }
         } else {
-            if (isZipCode(zipCode) && texLength > 2) {
+            if (isZipCode(zipCode) && textLength > 2) {
                 view.setZipCodeUnderLineColor(R.color.blackAmount)
             }
             view.setZipCodeGreenCheckVisible(false)
@@ -613,11 +613,11 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
         // A hidden ID field is never restyled.
         if (!view.isIDVisible()) return
         val id = view.getID()
-        val texLength = id.length
+        val textLength = id.length
         val countryCode = view.getCountrySpinnerItem().code!!.toUpperCase(Locale.getDefault())
         if (!focused) {
             view.setIDHintText(getHintID(countryCode))
-            if (texLength == 0) {
+            if (textLength == 0) {
                 view.setIDTitleVisibility(false)
                 view.setIDRulesVisibility(false)
                 // The question mark that opens the ID explanation is shown only while the field is

@@ -37,7 +37,7 @@ interface MainView {
      */
     fun showPromoCodeDialog(text: String = "")
 
-    fun setPromoDialogInputUndlerLineColor(underlineColor: Int)
+    fun setPromoDialogInputUnderLineColor(underlineColor: Int)
 
     fun setPromoCodeDialogCodeText(currentPromo: String)
 

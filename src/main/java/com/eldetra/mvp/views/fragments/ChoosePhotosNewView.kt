@@ -8,7 +8,7 @@ interface ChoosePhotosNewView {
 
     fun setPriceBlockLeftTv(text: String)
 
-    fun setPriceBlockRigTv(text: String)
+    fun setPriceBlockRightTv(text: String)
 
     fun showEnableAccessBlock()
 

@@ -132,7 +132,7 @@ class ChoosePhotosNewFragment : MvpFragment(), ChoosePhotosNewView {
         view!!.choosePhotosNewFragmentPriceBlockLeftTv.text = text
     }
 
-    override fun setPriceBlockRigTv(text: String) {
+    override fun setPriceBlockRightTv(text: String) {
         view!!.choosePhotosNewFragmentPriceBlockRigTv.text = text
     }
 
