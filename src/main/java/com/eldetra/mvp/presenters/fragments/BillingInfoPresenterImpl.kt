@@ -993,13 +993,13 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
      * again at once. orderId must be non-null here or the insert throws.
      */
     private fun retryImagesUpload(){
-        val compl = Completable.fromAction {
+        val disposable = Completable.fromAction {
             db.orderUploadDAO().insert(OrderUpload(orderId!!, false))
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             checkImagesUpload(if (price == null || price != 0L) createCard() else null)
             ImagesUploadService.retryUploading(context, orderId)
         }
-        compositeDisposable.add(compl)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -1094,7 +1094,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
         val userSId = userData.getUserSId()
         val request = SaveChargeSessionTokenRequest(userSId)
 
-        val token = api.getSaveChargeSessionToken(request)
+        val disposable = api.getSaveChargeSessionToken(request)
                 .map {
                     getSaveChargeCardTokenizationRequest(it, card)
                 }
@@ -1115,7 +1115,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                         }
                 )
 
-        compositeDisposable.add(token)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -1213,9 +1213,8 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
     private fun onSaveChargeDynamic3DError(error: Throwable) {
         view.stopLoadingAnim()
         view.showNotificationDialog(context.getString(R.string.payment_failed))
-        val msg = error.message
         error.printStackTrace()
-        Timber.d("savecharge payment=$msg " + Unit)
+        Timber.d("savecharge payment=${error.message}")
     }
 
     /**
@@ -1225,7 +1224,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
     private fun proceedSaveChargePayment() {
         view.startCheckingCardAnim()
 
-        val token = api.sendTempTokenAfter3D(GetSaveChargePayment3DRequest.get(orderId, userData.getUserSId(),
+        val disposable = api.sendTempTokenAfter3D(GetSaveChargePayment3DRequest.get(orderId, userData.getUserSId(),
             saveChargePaymentRequest, saveChargeDynamic3DResponse, view.getEmail()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1238,7 +1237,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                     }
             )
 
-        compositeDisposable.add(token)
+        compositeDisposable.add(disposable)
     }
 
     private fun onSaveChargePayment3DSuccess(response: Response) {
@@ -1281,7 +1280,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
     }
 
     private fun getStripeSource(card: Card) {
-        val sub = GetStripeSource(context)
+        val disposable = GetStripeSource(context)
                 .execute(card)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1293,7 +1292,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                             tokenError()
                         })
 
-        compositeDisposable.add(sub)
+        compositeDisposable.add(disposable)
     }
 
     /**

@@ -18,7 +18,6 @@ import timber.log.Timber
  * true, errors are only logged, with no toast.
  */
 internal suspend fun CoroutineScope.loadOrderHistory(presenter: OrderHistoryPresenterImpl, firstTime: Boolean) {
-    val ctx = presenter.context
     val sId = presenter.userData.userSId
     // Returns before any request, so removeLoading is never posted in this case.
     if (sId == null) return

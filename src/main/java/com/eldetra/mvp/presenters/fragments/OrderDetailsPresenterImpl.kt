@@ -156,8 +156,8 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
         val shippingPeriodInMillis = (shippingDays + 1) * 24 * 60 * 60 * 1000
         val arrivalDateInMillis = Calendar.getInstance().timeInMillis + shippingPeriodInMillis
         val format = SimpleDateFormat("MMM d", Locale.US)
-        val s = String.format(context.resources.getString(R.string.you_will_get_your_wallpics), format.format(arrivalDateInMillis))
-        view.showShippingInfoDialog(s)
+        val message = String.format(context.resources.getString(R.string.you_will_get_your_wallpics), format.format(arrivalDateInMillis))
+        view.showShippingInfoDialog(message)
     }
 
     override fun requestOrderId(selectedImages: RxArrayList<Image>) {
@@ -179,12 +179,12 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
         order.token = token
         order.countryCode = view.getCountrySpinnerSelectedItem().code!!.toUpperCase()
 
-        val getOrderIdResponse = GetOrderIdResponse().execute(GetOrderIdRequest.get(order, userData.userSId))
+        val disposable = GetOrderIdResponse().execute(GetOrderIdRequest.get(order, userData.userSId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response -> onOrderIdRequestSuccess(response, uploadList) },
                            { onOrderIdRequestError(selectedImages) })
-        compositeDisposable.add(getOrderIdResponse)
+        compositeDisposable.add(disposable)
     }
 
     internal fun onOrderIdRequestError(selectedImages: RxArrayList<Image>) {
