@@ -565,10 +565,10 @@ class MainActivity : AppCompatActivity(), MainView {
         // query.
         val encodeSubject = Uri.encode(getString(R.string.email_theme))
         val encodeBody = Uri.encode(messageBuilder.toString())
-        val contact_uri = "mailto:support@helpdesk.example?cc=&subject=$encodeSubject&body=$encodeBody"
+        val contactUri = "mailto:support@helpdesk.example?cc=&subject=$encodeSubject&body=$encodeBody"
         // ACTION_SENDTO with a mailto URI lists only apps that handle email.
         val intent = Intent(Intent.ACTION_SENDTO)
-        intent.setData(Uri.parse(contact_uri))
+        intent.setData(Uri.parse(contactUri))
         try {
             startActivity(Intent.createChooser(intent, "Send email using..."))
         } catch (ex: ActivityNotFoundException) {

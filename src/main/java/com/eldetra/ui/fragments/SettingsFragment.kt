@@ -1,6 +1,5 @@
 package com.eldetra.ui.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.view.LayoutInflater
@@ -78,7 +77,7 @@ class SettingsFragment :MvpFragment(),SettingsView{
     override fun getInstagramToken() {
         // The presenter must also implement InstagramAuthListener or this cast throws. With no
         // activity the field becomes null and no dialog is shown.
-        instagramAuthenticationDialog = mainActivity?.let { InstagramAuthDialog(settingsPresenter as InstagramAuthListener , it as Context, R.style.dialogStyle) }
+        instagramAuthenticationDialog = mainActivity?.let { InstagramAuthDialog(settingsPresenter as InstagramAuthListener, it, R.style.dialogStyle) }
         instagramAuthenticationDialog?.setCancelable(true)
         instagramAuthenticationDialog?.show()
     }

@@ -21,7 +21,7 @@ class ChoosePhotosNewContentAdapter(context: Context, private val images: ArrayL
     private val choosePhotosAdapter = ChoosePhotosNewMainAdapter(context,images,selectedImages,showErrorClick,showLQClick)
 
     // Delegates keyed by view type
-    private val delegateAdapters = SparseArrayCompat<ChoosePhotosNewDelegateAdaper>()
+    private val delegateAdapters = SparseArrayCompat<ChoosePhotosNewDelegateAdapter>()
 
     init {
         // Register the main adapter as the delegate for PHOTO_ITEM

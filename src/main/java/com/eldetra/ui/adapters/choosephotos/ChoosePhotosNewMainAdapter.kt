@@ -20,13 +20,13 @@ import java.util.ArrayList
 
 // ChoosePhotosNewMainAdapter class which
 // overrides the methods of
-// ChoosePhotosNewDelegateAdaper class
+// ChoosePhotosNewDelegateAdapter class
 class ChoosePhotosNewMainAdapter(
         private val context: Context,
         private val images: ArrayList<Image>,
         private val selectedImages: RxArrayList<Image>,
         private val showErrorClick: () -> Unit,
-        private val showLQClick: () -> Unit) : ChoosePhotosNewDelegateAdaper {
+        private val showLQClick: () -> Unit) : ChoosePhotosNewDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ChoosePhotosNewViewHolder(parent)

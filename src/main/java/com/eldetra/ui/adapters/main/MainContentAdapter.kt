@@ -51,7 +51,7 @@ class MainContentAdapter(
         delegateAdapters.put(ADS, MainAdsDelegateAdapter(userData))
         delegateAdapters.put(FUN_TILES, MainVideoDelegateAdapter(playClick))
         delegateAdapters.put(WHAT_IS, MainWhatIsDelegateAdapter(faqClick))
-        delegateAdapters.put(OUR_CLIENTS, MainOurCliendsDelegateAdapter(clientWallpicsClick))
+        delegateAdapters.put(OUR_CLIENTS, MainOurClientsDelegateAdapter(clientWallpicsClick))
         if (reviews != null && reviews.isNotEmpty()) {
             delegateAdapters.put(
                     REVIEWS, MainReviewsDelegateAdapter(

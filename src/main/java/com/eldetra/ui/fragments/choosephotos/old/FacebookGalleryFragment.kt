@@ -1,6 +1,5 @@
 package com.eldetra.ui.fragments.choosephotos.old
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
@@ -58,7 +57,7 @@ class FacebookGalleryFragment: MvpFragment(), FacebookGalleryView {
 
     private fun initRecyclerView() {
 
-        val layoutManager = GridLayoutManager(mainActivity as Context?, 3, GridLayoutManager.VERTICAL, false)
+        val layoutManager = GridLayoutManager(mainActivity, 3, GridLayoutManager.VERTICAL, false)
         view!!.facebookGalleryFragmentRV.layoutManager = layoutManager
         // The span count must stay equal to the layout manager's 3 columns, or spacing is computed
         // for the wrong grid.

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.rv_main_our_clients.view.*
  * "Our clients" strip: a tap on a photo opens the clients' gallery at that photo, "See all" at the
  * first one.
  */
-class MainOurCliendsDelegateAdapter(private val clientWallpicsClick: (Int) -> Unit) : MainDelegateAdapter {
+class MainOurClientsDelegateAdapter(private val clientWallpicsClick: (Int) -> Unit) : MainDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = OurClientsViewHolder(parent)
 

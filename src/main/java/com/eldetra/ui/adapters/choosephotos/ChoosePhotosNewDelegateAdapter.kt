@@ -6,7 +6,7 @@ import android.view.ViewGroup
 /**
  * One view type of ChoosePhotosNewContentAdapter.
  */
-interface ChoosePhotosNewDelegateAdaper {
+interface ChoosePhotosNewDelegateAdapter {
 
     fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
 
