@@ -60,7 +60,7 @@ public class DiscountManager {
             if (PromoCodeType.INSTANCE.getFREE_TILES().equals(promoCodeType)) {
                 return context.getString(R.string.free) + " " + value + " " + context.getString(R.string.wallpics);
             }
-            if (PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TITLES().equals(promoCodeType)) {
+            if (PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TILES().equals(promoCodeType)) {
                 return context.getString(R.string.free) + " " + value + " " + context.getString(R.string.additional_wallpics);
             }
         }

@@ -170,7 +170,7 @@ public class UserData {
         putString(SHIPPING_COUNTRY_CODE, shippingCountryCode);
     }
 
-    public void clearShippingContryCode() {
+    public void clearShippingCountryCode() {
         putString(SHIPPING_COUNTRY_CODE, null);
     }
 

@@ -147,8 +147,8 @@ object GetUploadImageRequest {
      * caller never learns whether the write happened.
      */
     fun writeToFile(data: String) {
-        val pathExternalPblicDir = Environment.getExternalStorageDirectory().toString()
-        val path = File("$pathExternalPblicDir/android/data/com.eldetra")
+        val pathExternalPublicDir = Environment.getExternalStorageDirectory().toString()
+        val path = File("$pathExternalPublicDir/android/data/com.eldetra")
 
         //Make sure the path directory exists.
         if (!path.exists()) {

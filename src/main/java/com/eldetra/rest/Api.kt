@@ -8,7 +8,7 @@ import com.eldetra.model.beans.invitecode.InviteCodeRequest
 import com.eldetra.model.beans.invitecode.RemoveCodeRequest
 import com.eldetra.model.beans.invitecode.UseFriendDiscountRequest
 import com.eldetra.model.beans.login.request.LoginRequest
-import com.eldetra.model.beans.login.request.SingUpRequest
+import com.eldetra.model.beans.login.request.SignUpRequest
 import com.eldetra.model.beans.notification.NotificationConfirmRequest
 import com.eldetra.model.beans.payments.OrderIdRequest
 import com.eldetra.model.beans.payments.PaymentRequest
@@ -26,7 +26,7 @@ import retrofit2.Call
  * them. The others return an RxJava Single.
  */
 interface Api {
-    fun singUp(singUpRequest: SingUpRequest): Call<Response>
+    fun signUp(signUpRequest: SignUpRequest): Call<Response>
     fun login(loginRequest: LoginRequest): Call<Response>
     fun getOrderId(orderIdRequest: OrderIdRequest): Single<Response>
     /**

@@ -8,7 +8,7 @@ import com.eldetra.model.beans.invitecode.InviteCodeRequest
 import com.eldetra.model.beans.invitecode.RemoveCodeRequest
 import com.eldetra.model.beans.invitecode.UseFriendDiscountRequest
 import com.eldetra.model.beans.login.request.LoginRequest
-import com.eldetra.model.beans.login.request.SingUpRequest
+import com.eldetra.model.beans.login.request.SignUpRequest
 import com.eldetra.model.beans.notification.NotificationConfirmRequest
 import com.eldetra.model.beans.payments.OrderIdRequest
 import com.eldetra.model.beans.payments.PaymentRequest
@@ -57,8 +57,8 @@ class RestApi @Inject constructor(private val retrofitService: RetrofitService) 
         return retrofitService.getHandbook(handbookRequest)
     }
 
-    override fun singUp(singUpRequest: SingUpRequest): Call<Response> {
-        return retrofitService.singUp(singUpRequest)
+    override fun signUp(signUpRequest: SignUpRequest): Call<Response> {
+        return retrofitService.signUp(signUpRequest)
     }
 
     override fun login(loginRequest: LoginRequest): Call<Response> {

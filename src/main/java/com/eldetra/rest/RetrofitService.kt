@@ -9,7 +9,7 @@ import com.eldetra.model.beans.invitecode.InviteCodeRequest
 import com.eldetra.model.beans.invitecode.RemoveCodeRequest
 import com.eldetra.model.beans.invitecode.UseFriendDiscountRequest
 import com.eldetra.model.beans.login.request.LoginRequest
-import com.eldetra.model.beans.login.request.SingUpRequest
+import com.eldetra.model.beans.login.request.SignUpRequest
 import com.eldetra.model.beans.notification.NotificationConfirmRequest
 import com.eldetra.model.beans.payments.OrderIdRequest
 import com.eldetra.model.beans.payments.PaymentRequest
@@ -124,8 +124,8 @@ interface RetrofitService {
 
     @Headers(HEADERS)
     @POST(SIGN_UP)
-    fun singUp(
-        @Body singUpRequest: SingUpRequest
+    fun signUp(
+        @Body signUpRequest: SignUpRequest
     ): Call<Response>
 
     @Headers(HEADERS)

@@ -34,7 +34,7 @@ abstract class AppDataBase : RoomDatabase() {
 
     abstract fun friendDiscountDAO(): FriendDiscountDAO
 
-    abstract fun paymentDAD(): PaymentDAO
+    abstract fun paymentDAO(): PaymentDAO
 
     abstract fun wallpicsDAO(): WallpicsDAO
 

@@ -186,7 +186,7 @@ public class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public PaymentDAO paymentDAD() {
+  public PaymentDAO paymentDAO() {
     if (_paymentDAO != null) {
       return _paymentDAO;
     } else {

@@ -91,7 +91,7 @@ class ThreeDSecureFragment : MvpFragment() {
         if (finished) return
         finished = true
         val payment = Payment(arguments?.getString(EXTRA_ORDER_ID) ?: "", status, arguments?.getString(EXTRA_TYPE))
-        Completable.fromAction { db.paymentDAD().insert(payment) }
+        Completable.fromAction { db.paymentDAO().insert(payment) }
                 .subscribeOn(Schedulers.io())
                 .subscribe({}, { it.printStackTrace() })
         mainActivity?.closeFragment()

@@ -131,12 +131,12 @@ public class DdnaEventUtil {
                         .equals(PromoCodeType.INSTANCE.getDISCOUNT_PERCENT())) {
                     event.putParam("inviteCodeDiscount", Float.valueOf(activeCode.getPromo().getValue()));
                 }
-                // FREE_ADDITIONAL_TITLES and FREE_TILES both report under inviteCodeFreeBoards as
+                // FREE_ADDITIONAL_TILES and FREE_TILES both report under inviteCodeFreeBoards as
                 // an integer. Only DISCOUNT_PERCENT is sent as a float.
                 if (activeCode
                         .getPromo()
                         .getDiscountType()
-                        .equals(PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TITLES())) {
+                        .equals(PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TILES())) {
                     event.putParam("inviteCodeFreeBoards", Integer.valueOf(activeCode.getPromo().getValue()));
                 }
                 if (activeCode
@@ -224,7 +224,7 @@ public class DdnaEventUtil {
                 if (activeCode
                         .getPromo()
                         .getDiscountType()
-                        .equals(PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TITLES())) {
+                        .equals(PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TILES())) {
                     event.putParam("inviteCodeFreeBoards", Integer.valueOf(activeCode.getPromo().getValue()));
                 }
                 if (activeCode
@@ -324,7 +324,7 @@ public class DdnaEventUtil {
                 if (activeCode
                         .getPromo()
                         .getDiscountType()
-                        .equals(PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TITLES())) {
+                        .equals(PromoCodeType.INSTANCE.getFREE_ADDITIONAL_TILES())) {
                     event.putParam("inviteCodeFreeBoards", Integer.valueOf(activeCode.getPromo().getValue()));
                 }
                 if (activeCode

@@ -26,7 +26,7 @@ class DdnaUtil @Inject constructor(private val context: Context,
         const val AAID = "advertisingID"
         const val AF_ATTR_ACQ_CHANNEL = "acquisitionChannel"
         const val AF_ATTR_AGENCY = "afAttrAgency"
-        const val AF_ATTR_CAMPAING = "afAttrCampaign"
+        const val AF_ATTR_CAMPAIGN = "afAttrCampaign"
         const val AF_ATTR_MEDIA_SOURCE = "afAttrMediaSource"
         const val AF_ATTR_STATUS = "afAttrStatus"
         const val AMOUNTS_PHOTOS_BOUGHT = "amountPhotosBought"
@@ -36,7 +36,7 @@ class DdnaUtil @Inject constructor(private val context: Context,
         const val COUNTRY = "country"
         const val DEVICE_NAME = "deviceName"
         const val DISCOUNT_RATE = "discountRate"
-        const val EMAIl = "email"
+        const val EMAIL = "email"
         const val ERROR_MESSAGE = "errorMessage"
         private const val EVENT_ADJUST_WALLPICS_OPENED = "adjustWallpicsOpened"
         private const val EVENT_CREATE_WALLPICS_PRESSED = "createWallpicsPressed"
@@ -186,7 +186,7 @@ class DdnaUtil @Inject constructor(private val context: Context,
      * discountAmount, email, orderClientId and activeCode may each be null; they are passed
      * unchanged to the transaction builder, in this order.
      */
-    fun recordTranactionEvent(transactionId: String,
+    fun recordTransactionEvent(transactionId: String,
                               transactionServer: String,
                               currencyAmount: Int,
                               currencyType: String,

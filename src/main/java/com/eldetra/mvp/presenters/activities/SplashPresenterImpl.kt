@@ -18,9 +18,9 @@ import com.eldetra.model.beans.handbooks.ReviewsResponse
 import com.eldetra.model.beans.handbooks.SettingsResponse
 import com.eldetra.model.beans.handbooks.ShippingResponse
 import com.eldetra.model.beans.login.request.LoginRequest
-import com.eldetra.model.beans.login.request.SingUpRequest
+import com.eldetra.model.beans.login.request.SignUpRequest
 import com.eldetra.model.beans.login.response.LoginResponse
-import com.eldetra.model.beans.login.response.SingUpResponse
+import com.eldetra.model.beans.login.response.SignUpResponse
 import com.eldetra.mvp.views.activities.SplashView
 import com.eldetra.rest.RestApi
 import com.eldetra.utils.AuthHelper
@@ -98,7 +98,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
         val sessionId = userData.getUserSId()
         // The stored shipping country code is cleared on every check, including retries from the
         // no-internet dialog.
-        userData.clearShippingContryCode()
+        userData.clearShippingCountryCode()
         if (sessionId != null) {
             // The DDNA start and both open events run once; a retry from the dialog skips them.
             if (!sessionStarted) {
@@ -150,28 +150,28 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
 
     private suspend fun signUpAsync() {
         val info = authHelper.getInfo()
-        val result = api.singUp(SingUpRequest(info)).awaitResult()
-        val singUpResponse: SingUpResponse
+        val result = api.signUp(SignUpRequest(info)).awaitResult()
+        val signUpResponse: SignUpResponse
         when (result) {
 
             is Result.Ok -> {
                 if (result.value.success) {
-                    singUpResponse = gson.fromJson(result.value.data, SingUpResponse::class.java)
+                    signUpResponse = gson.fromJson(result.value.data, SignUpResponse::class.java)
                     // Each field is saved only when present, so a missing field keeps any value
                     // already stored.
-                    singUpResponse.sid?.let {
+                    signUpResponse.sid?.let {
                         userData.saveUserSId(it)
                     }
-                    singUpResponse.inviteCode?.let {
+                    signUpResponse.inviteCode?.let {
                         userData.saveInviteCode(it)
                     }
-                    singUpResponse.ads?.let {
+                    signUpResponse.ads?.let {
                         userData.saveAdsData(it)
                     }
-                    singUpResponse.countryCode?.let {
+                    signUpResponse.countryCode?.let {
                         userData.saveCountryCode(it)
                     }
-                    singUpResponse.userId?.let {
+                    signUpResponse.userId?.let {
                         userData.saveUserId(it)
                     }
 

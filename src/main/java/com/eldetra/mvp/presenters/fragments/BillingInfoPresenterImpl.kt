@@ -1190,7 +1190,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                     appsFlyerPurchaseCompleted(context)
                 }
 
-                ddnaUtil.recordTranactionEvent(saveChargeData.token, PaymentService.SAVECHARGE.toString(),
+                ddnaUtil.recordTransactionEvent(saveChargeData.token, PaymentService.SAVECHARGE.toString(),
                         saveChargeData.price, saveChargeData.currency, saveChargeData.quantity,
                         saveChargeData.discountAmount, view.getEmail(), saveChargeData.orderClientId.toString(),
                         saveChargeData.activeCode)
@@ -1260,7 +1260,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                     appsFlyerPurchaseCompleted(context)
                 }
 
-                ddnaUtil.recordTranactionEvent(saveChargeData.token, PaymentService.SAVECHARGE.toString(),
+                ddnaUtil.recordTransactionEvent(saveChargeData.token, PaymentService.SAVECHARGE.toString(),
                         saveChargeData.price, saveChargeData.currency, saveChargeData.quantity,
                         saveChargeData.discountAmount, view.getEmail(), saveChargeData.orderClientId.toString(),
                         saveChargeData.activeCode)
@@ -1417,7 +1417,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
                 }
             }
 
-            ddnaUtil.recordTranactionEvent(hookResponse.token, "STRIPE", hookResponse.price,
+            ddnaUtil.recordTransactionEvent(hookResponse.token, "STRIPE", hookResponse.price,
                     hookResponse.currency, hookResponse.quantity, hookResponse.discountAmount,
                     view.getEmail(), hookResponse.orderClientId.toString(), hookResponse.activeCode)
         } else {
@@ -1485,7 +1485,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
      */
     private fun deletePayment() {
         compositeDisposable.add(Completable.fromAction {
-            db.paymentDAD().deleteAll()
+            db.paymentDAO().deleteAll()
         }.subscribeOn(
                 Schedulers.io()
         ).observeOn(
@@ -1498,7 +1498,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
     private fun subscribePayment() {
         Timber.d("subscribe payment")
         compositeDisposable.add(
-                db.paymentDAD().getPaymentFlowableByOrderId(orderId)
+                db.paymentDAO().getPaymentFlowableByOrderId(orderId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             onThreeDPaymentStatus(it)

@@ -297,7 +297,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                                     defaultAmountWithSale += (additionalCopies - freeTilesCount) * additionalWallpicDefPrice + freeTilesCount * additionalWallpicPrice
                                 }
                             }
-                            PromoCodeType.FREE_ADDITIONAL_TITLES -> {
+                            PromoCodeType.FREE_ADDITIONAL_TILES -> {
                                 var freeTilesCount = userData.promoCodeValue.toInt()
                                 if (freeTilesCount >= additionalCopies) {
                                     freeTilesCount = additionalCopies
@@ -337,7 +337,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                                 }
                                 ((additionalCopies - freeTilesCount) * additionalWallpicPrice * adsDiscount / 100.0).roundToInt()
                             }
-                            PromoCodeType.FREE_ADDITIONAL_TITLES -> {
+                            PromoCodeType.FREE_ADDITIONAL_TILES -> {
                                 var freeTilesCount = userData.promoCodeValue.toInt()
                                 if (freeTilesCount >= additionalCopies) {
                                     freeTilesCount = additionalCopies
@@ -372,7 +372,7 @@ class OrderDetailsPresenterImpl @Inject constructor(internal val view: OrderDeta
                             }
                             freeTilesCount * additionalWallpicPrice + minPrice
                         }
-                        PromoCodeType.FREE_ADDITIONAL_TITLES -> {
+                        PromoCodeType.FREE_ADDITIONAL_TILES -> {
                             var freeTilesCount = userData.promoCodeValue.toInt()
                             if (freeTilesCount >= additionalCopies) {
                                 freeTilesCount = additionalCopies

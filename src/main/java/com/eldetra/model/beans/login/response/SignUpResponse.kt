@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * userId is 0 when the key is missing, and null when the JSON sends null.
  */
-data class SingUpResponse(
+data class SignUpResponse(
 
     @SerializedName("sid")
     var sid: String? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson binds the JSON key "info"; if the key is missing, info stays null.
  */
-data class SingUpRequest(
+data class SignUpRequest(
     @SerializedName("info")
     var info: Info? = null
 )
