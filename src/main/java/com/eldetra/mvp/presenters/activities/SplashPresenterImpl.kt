@@ -151,12 +151,11 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
     private suspend fun signUpAsync() {
         val info = authHelper.getInfo()
         val result = api.signUp(SignUpRequest(info)).awaitResult()
-        val signUpResponse: SignUpResponse
         when (result) {
 
             is Result.Ok -> {
                 if (result.value.success) {
-                    signUpResponse = gson.fromJson(result.value.data, SignUpResponse::class.java)
+                    val signUpResponse: SignUpResponse = gson.fromJson(result.value.data, SignUpResponse::class.java)
                     // Each field is saved only when present, so a missing field keeps any value
                     // already stored.
                     signUpResponse.sid?.let {
@@ -226,15 +225,14 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
     internal suspend fun loginAsync() {
         // Without a stored session id nothing is requested and no view callback is posted.
         val sessionId = userData.getUserSId() ?: return
-        val deferredLogin = api.login(LoginRequest(sessionId, "1.3.3")).awaitResult()
+        val result = api.login(LoginRequest(sessionId, "1.3.3")).awaitResult()
         Timber.d("after login result")
-        val loginResponse: LoginResponse
-        when (deferredLogin) {
+        when (result) {
             is Result.Ok -> {
                 Timber.d("RESULT OK")
 
-                if (deferredLogin.value.success) {
-                    loginResponse = gson.fromJson(deferredLogin.value.data, LoginResponse::class.java)
+                if (result.value.success) {
+                    val loginResponse: LoginResponse = gson.fromJson(result.value.data, LoginResponse::class.java)
                     // The flag is set before the fetches because each handbook fetcher only ever
                     // sets it to false. Any failed fetch leaves it false for the check below.
                     startMainActivity = true
@@ -289,7 +287,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
                     // Code 201 prompts an app update and 108 marks an invalid device. A missing
                     // code returns early, and any other code falls through to the same
                     // load-failure alert.
-                    when (deferredLogin.value.error?.code) {
+                    when (result.value.error?.code) {
                         201 -> {
                             startMainActivity = false
                             handlerUi.post { view.updateApp() }
@@ -313,14 +311,14 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
             is Result.Error -> {
                 startMainActivity = false
                 handlerUi.post { view.showServerErrorAlert() }
-                Timber.d("HTTP error: " + deferredLogin.response.message())
+                Timber.d("HTTP error: " + result.response.message())
             }
             is Result.Exception -> {
                 startMainActivity = false
                 // Once parentJob is cancelled, this returns without posting an alert.
                 if (parentJob.isCancelled) return
                 handlerUi.post { view.showServerErrorAlert() }
-                Timber.d(deferredLogin.exception.toString())
+                Timber.d(result.exception.toString())
             }
             else -> {
                 startMainActivity = false
@@ -333,12 +331,10 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
     internal suspend fun getReviewsHandbook() {
         // Without a session id this returns silently and leaves startMainActivity unchanged.
         val sessionId = userData.getUserSId() ?: return
-        val reviewsResponse: ReviewsResponse
-        val deferredHandbook = api.getHandbook(HandbookRequest(sessionId, "reviews"))
-        val result = deferredHandbook.awaitResult()
+        val result = api.getHandbook(HandbookRequest(sessionId, "reviews")).awaitResult()
         when (result) {
             is Result.Ok ->{
-                reviewsResponse = gson.fromJson(result.value.data, ReviewsResponse::class.java)
+                val reviewsResponse: ReviewsResponse = gson.fromJson(result.value.data, ReviewsResponse::class.java)
                 userData.saveReviewsHandbook(reviewsResponse)
                 // The version is saved only after its handbook is stored. loginAsync compares
                 // against this stored version to decide whether to fetch again.
@@ -361,12 +357,10 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
 
     internal suspend fun getSettingsHandbook() {
         val sessionId = userData.getUserSId() ?: return
-        val settingsResponse: SettingsResponse
-        val deferredHandbook = api.getHandbook(HandbookRequest(sessionId, "settings"))
-        val result = deferredHandbook.awaitResult()
+        val result = api.getHandbook(HandbookRequest(sessionId, "settings")).awaitResult()
         when (result) {
             is Result.Ok ->{
-                settingsResponse = gson.fromJson(result.value.data, SettingsResponse::class.java)
+                val settingsResponse: SettingsResponse = gson.fromJson(result.value.data, SettingsResponse::class.java)
                 userData.saveSettingsHandbook(settingsResponse)
                 userData.saveSettingsVersion(settingsResponse.version)
             }
@@ -387,12 +381,10 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
 
     internal suspend fun getShippingHandBook() {
         val sessionId = userData.getUserSId() ?: return
-        val shippingResponse: ShippingResponse
-        val deferredHandbook = api.getHandbook(HandbookRequest(sessionId, "shipping"))
-        val result = deferredHandbook.awaitResult()
+        val result = api.getHandbook(HandbookRequest(sessionId, "shipping")).awaitResult()
         when (result) {
             is Result.Ok ->{
-                shippingResponse = gson.fromJson(result.value.data, ShippingResponse::class.java)
+                val shippingResponse: ShippingResponse = gson.fromJson(result.value.data, ShippingResponse::class.java)
                 userData.saveShippingHandbook(shippingResponse)
                 userData.saveShippingVersion(shippingResponse.version)
             }

@@ -132,7 +132,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
         // In "$${...}" the first $ is a literal dollar sign and the second starts the template.
         view.setAmount("$${getPrice(stripeResponse?.finalPrice?.toInt())}")
 
-        if (totalPrice == getPrice(price?.toInt() ?: null)){
+        if (totalPrice == getPrice(price?.toInt())){
             view.hideOldPriceTv()
         } else {
             view.setTotalAmount("$$totalPrice")
@@ -294,7 +294,7 @@ class BillingInfoPresenterImpl @Inject constructor(internal val view: BillingInf
         } else if (country.isNotEmpty() && country[country.lastIndex - 1] == ' ') {
             prevCountry = country.substring(0, country.lastIndex) + country[country.lastIndex].toUpperCase()
             view.setCountry(prevCountry)
-            view.setCountrySelection((prevCountry.length))
+            view.setCountrySelection(prevCountry.length)
         }
 
         changeConfirmAndPayBtnState()

@@ -12,13 +12,12 @@ internal class OrderDetailsCountConsumer(private val presenter: OrderDetailsPres
         // The count is rebuilt from scratch on each emission, so it is reset first.
         presenter.mCount = 0
         ImagesSelect.getSelectedImages().forEach { image ->
-            var tilesPerCopy: Int
             // Tiles per copy: type 0 gives 9, 1 or 2 give 3. For example, 2 copies of type 0 add
             // 18.
-            when (image.divideType) {
-                0 -> tilesPerCopy = 9
-                1, 2 -> tilesPerCopy = 3
-                else -> tilesPerCopy = 1
+            val tilesPerCopy = when (image.divideType) {
+                0 -> 9
+                1, 2 -> 3
+                else -> 1
             }
             // Zero or negative copies are skipped, so they never lower the count.
             if (image.copies * tilesPerCopy > 0) presenter.mCount = presenter.mCount + image.copies * tilesPerCopy

@@ -118,7 +118,7 @@ class ShippingInfoPresenterImpl @Inject constructor(private val view: ShippingIn
         // this only arms needRecalculated.
         needSave = true
         needRecalculated = false
-        //Менюшка
+        // Side menu
         view.setDrawerState(true)
         initData()
         view.subscribe()
