@@ -434,7 +434,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
                         val bitmap = bitmapDrawable.bitmap
                         // PNG is lossless, so the quality value 100 has no effect on the output.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                        userData.saveAdsUrl(dir!!.absolutePath + "/" + hash)
+                        userData.saveAdsUrl(dir.absolutePath + "/" + hash)
                         Timber.d("New Image added to cache")
                         view.stopLoadingAnimation()
                         // Every path through this callback ends in view.startMainActivity, with or
@@ -455,7 +455,7 @@ class SplashPresenterImpl @Inject constructor(internal val view: SplashView) :
                 }
             })
         } else {
-            userData.saveAdsUrl(dir!!.absolutePath + "/" + hash)
+            userData.saveAdsUrl(dir.absolutePath + "/" + hash)
             Timber.d("Ads Image exist")
             view.stopLoadingAnimation()
             view.startMainActivity(startMainActivity)
