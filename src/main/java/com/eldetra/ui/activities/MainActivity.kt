@@ -516,13 +516,11 @@ class MainActivity : AppCompatActivity(), MainView {
      * returns null when the back stack is empty or no fragment carries that tag.
      */
     private fun getTopFragment(): Fragment? {
-        val man = this.supportFragmentManager
+        val man = supportFragmentManager
         Timber.d(man.backStackEntryCount.toString())
         return if (man.backStackEntryCount != 0) {
             val backEntry = man.getBackStackEntryAt(man.backStackEntryCount - 1)
-            val tag = backEntry.name
-            var fragment = man.findFragmentByTag(tag)
-            fragment
+            man.findFragmentByTag(backEntry.name)
         } else {
             null
         }
@@ -533,7 +531,7 @@ class MainActivity : AppCompatActivity(), MainView {
      * instead.
      */
     fun closeFragment() {
-        val man = this.supportFragmentManager
+        val man = supportFragmentManager
         if (man.backStackEntryCount > 1) {
             man.popBackStack()
         } else {

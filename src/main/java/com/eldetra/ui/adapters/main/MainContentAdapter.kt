@@ -91,7 +91,7 @@ class MainContentAdapter(
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        holder?.let {
+        holder.let {
             // The delegate is found from the holder's current adapter position and is told through
             // onViewRecycled.
             delegateAdapters.get(getItemViewType(it.adapterPosition))!!.onViewRecycled(holder)

@@ -43,7 +43,7 @@ class OrderHistoryContentAdapter (private var db: AppDataBase,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder?.bind(orders[position])
+        holder.bind(orders[position])
     }
 
     /**
