@@ -261,14 +261,14 @@ class ImagesUploadService : DaggerService() {
             intent.action = ACTION_UPLOAD
             intent.putParcelableArrayListExtra(DATA_IMAGES, uploadList)
             intent.putExtra(ORDER_ID, orderId)
-            context?.startService(intent)
+            context.startService(intent)
         }
 
         fun retryUploading(context: Context?, orderId: String?) {
             val intent = Intent(context ?: return, ImagesUploadService::class.java)
             intent.action = ACTION_RETRY
             intent.putExtra(ORDER_ID, orderId)
-            context?.startService(intent)
+            context.startService(intent)
         }
 
         fun stopService(context: Context?) {
