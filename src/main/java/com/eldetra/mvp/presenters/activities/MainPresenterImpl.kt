@@ -327,15 +327,15 @@ class MainPresenterImpl @Inject constructor(
                         }
                     }
                     is Result.Error -> {
-                        handlerUi.post(RemoveCodeAsyncHttpErrorRunnable(this@MainPresenterImpl))
+                        handlerUi.post(RemoveCodeAsyncNoInternetRunnable(this@MainPresenterImpl))
                         return
                     }
                     is Result.Exception -> {
-                        handlerUi.post(RemoveCodeAsyncExceptionRunnable(this@MainPresenterImpl))
+                        handlerUi.post(RemoveCodeAsyncNoInternetRunnable(this@MainPresenterImpl))
                         return
                     }
                     else -> {
-                        handlerUi.post(RemoveCodeAsyncUnknownResultRunnable(this@MainPresenterImpl))
+                        handlerUi.post(RemoveCodeAsyncNoInternetRunnable(this@MainPresenterImpl))
                         return
                     }
                 }

@@ -1,6 +1,10 @@
 package com.eldetra.mvp.presenters.activities
 
-internal class RemoveCodeAsyncUnknownResultRunnable(private val presenter: MainPresenterImpl): Runnable {
+/**
+ * Hides whichever indicator is showing, then offers a retry through the no-internet dialog in
+ * either case.
+ */
+internal class RemoveCodeAsyncNoInternetRunnable(private val presenter: MainPresenterImpl): Runnable {
 
     override fun run() {
         with(presenter) {
@@ -8,8 +12,7 @@ internal class RemoveCodeAsyncUnknownResultRunnable(private val presenter: MainP
                 view.hidePromoDialogLoading()
                 view.dismissPromoCodeDialog()
             } else view.hideLoadingBlock()
-            // Shown after either indicator is hidden. Retrying runs removeCode again and
-            // cancelling leaves the state unchanged.
+            // Shown from both branches. Try again calls removeCode and cancel does nothing.
             view.showNoInternetDialog(
                 tryAgain = { removeCode() },
                 cancel = {}

@@ -1,6 +1,6 @@
 package com.eldetra.mvp.presenters.activities
 
-internal class SignUpAsyncFailure10(val presenter: SplashPresenterImpl) : Runnable {
+internal class SignUpAsyncFailure(val presenter: SplashPresenterImpl) : Runnable {
     override fun run() {
         presenter.view.stopLoadingAnimation()
         // The dialog callback retries sign-up by posting signUp to the UI handler.
